@@ -1,0 +1,8 @@
+package com.seldaro.yxgllib.http;
+
+/**
+ * Receives the parsed result, or a result that only carries an error code.
+ */
+public interface ResultCallback<T> {
+    void onCallback(T result);
+}

@@ -1,0 +1,30 @@
+package com.seldaro.yxgllib.model;
+
+/**
+ * Response to removing a crew follow. rcode and err_msg carry the outcome, and cid names the crew.
+ */
+public class DeleteUserFollowCrewSC { 
+	private int cid;
+	private String err_msg;
+	private int rcode;
+	public void setCid(int cid) {
+		this.cid = cid;
+	}
+	public int getCid() {
+		return cid;
+	}
+	public void setErr_msg(String err_msg) {
+		this.err_msg = err_msg;
+	}
+	public String getErr_msg() {
+		return err_msg;
+	}
+	public void setRcode(int rcode) {
+		this.rcode = rcode;
+	}
+	public int getRcode() {
+		return rcode;
+	}
+
+	
+}
