@@ -18,7 +18,7 @@ import com.seldaro.dq_library_union.R;
 import com.seldaro.yxgl.engine.AppEngine;
 import com.seldaro.yxgl.event.listener.UIEventListener;
 import com.seldaro.yxgllib.login.LoginManager;
-import com.seldaro.yxgllib.manager.NetworkInfoManager;
+import com.seldaro.common.NetworkInfoManager;
 import com.seldaro.yxgllib.uitls.CommonUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;

@@ -37,6 +37,18 @@ public class DamitvRequest<T, V extends Result<T>> extends com.android.volley.Re
     private boolean isEncrypted = false;
     private Context mContext;
 
+    private String mUrl;
+
+    /** Replaces the URL given to the constructor, once the key and sign are known. */
+    public void setUrl(String url) {
+        mUrl = url;
+    }
+
+    @Override
+    public String getUrl() {
+        return mUrl != null ? mUrl : super.getUrl();
+    }
+
     public void setmListener(Response.Listener<String> mListener) {
         this.mListener = mListener;
     }

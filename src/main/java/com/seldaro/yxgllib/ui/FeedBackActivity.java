@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.seldaro.common.Utils;
 import com.seldaro.dq_library_union.R;
-import com.seldaro.yxgllib.manager.NetworkInfoManager;
+import com.seldaro.common.NetworkInfoManager;
 
 /**
  * 意见反馈

@@ -20,7 +20,7 @@ import android.widget.ViewSwitcher;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.seldaro.common.Utils;
 import com.seldaro.dq_library_union.R;
-import com.seldaro.yxgllib.manager.NetworkInfoManager;
+import com.seldaro.common.NetworkInfoManager;
 import com.seldaro.yxgllib.ui.widget.pullrefresh.PullRefreshToast;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;

@@ -1,0 +1,72 @@
+package com.seldaro.yxgllib.ui.widget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Interpolator;
+import android.widget.Scroller;
+
+import java.lang.reflect.Field;
+
+/**
+ * ViewPager whose page changes always take the same time, whatever the distance or fling speed;
+ * the time is set with setScrollDuration.
+ */
+public class FixedSpeedViewPager extends ViewPager {
+    private static final String TAG = "FixedSpeedViewPager";
+    private static final int DEFAULT_SCROLL_DURATION = 800;
+
+    private FixedSpeedScroller mScroller;
+
+    public FixedSpeedViewPager(Context context) {
+        super(context);
+        initScroller();
+    }
+
+    public FixedSpeedViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initScroller();
+    }
+
+    private void initScroller() {
+        mScroller = new FixedSpeedScroller(getContext(), new DecelerateInterpolator());
+        mScroller.setDuration(DEFAULT_SCROLL_DURATION);
+        try {
+            // ViewPager keeps its scroller private; replacing it is the only way to set the time.
+            Field field = ViewPager.class.getDeclaredField("mScroller");
+            field.setAccessible(true);
+            field.set(this, mScroller);
+        } catch (Exception e) {
+            Log.w(TAG, "scroller not replaced: " + e);
+        }
+    }
+
+    /** Time in milliseconds of every page change. */
+    public void setScrollDuration(int duration) {
+        mScroller.setDuration(duration);
+    }
+
+    private static class FixedSpeedScroller extends Scroller {
+        private int mDuration = DEFAULT_SCROLL_DURATION;
+
+        FixedSpeedScroller(Context context, Interpolator interpolator) {
+            super(context, interpolator);
+        }
+
+        void setDuration(int duration) {
+            mDuration = duration;
+        }
+
+        @Override
+        public void startScroll(int startX, int startY, int dx, int dy) {
+            super.startScroll(startX, startY, dx, dy, mDuration);
+        }
+
+        @Override
+        public void startScroll(int startX, int startY, int dx, int dy, int duration) {
+            super.startScroll(startX, startY, dx, dy, mDuration);
+        }
+    }
+}

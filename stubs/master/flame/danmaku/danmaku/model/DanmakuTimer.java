@@ -1,0 +1,14 @@
+/* Plain stand-in of the DanmakuFlameMaster danmaku renderer: only the members this app calls. */
+package master.flame.danmaku.danmaku.model;
+
+/** The playback clock of a danmaku view, in milliseconds. */
+public class DanmakuTimer {
+
+    public long currMillisecond;
+
+    public long update(long curr) {
+        long last = currMillisecond;
+        currMillisecond = curr;
+        return curr - last;
+    }
+}
