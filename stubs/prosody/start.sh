@@ -15,7 +15,7 @@ CFG="$(cd "$(dirname "$0")" && pwd)/prosody.cfg.lua"
 PID="$PROSODY_DIR/prosody.pid"
 
 port_open() { (exec 3<>"/dev/tcp/127.0.0.1/$PROSODY_PORT") 2>/dev/null; }
-running() { [ -f "$PID" ] && kill -0 "$(cat "$PID")" 2>/dev/null; }
+running() { [ -f "$PID" ] && kill -0 "$(cat "$PID" 2>/dev/null)" 2>/dev/null; }
 
 start() {
   if running && port_open; then return 0; fi
@@ -38,7 +38,7 @@ case "${1:-start}" in
     start
     prosodyctl --config "$CFG" register "$2" "$PROSODY_DOMAIN" "$3" ;;
   stop)
-    if running; then kill "$(cat "$PID")"; for _ in $(seq 1 50); do running || break; sleep 0.1; done; fi
+    if running; then kill "$(cat "$PID")" 2>/dev/null || true; for _ in $(seq 1 50); do running || break; sleep 0.1; done; fi
     rm -f "$PID" ;;
   *) echo "usage: $0 [start|register USER PASS|stop]" >&2; exit 2 ;;
 esac

@@ -232,7 +232,9 @@ public class Jaxmpp extends JaxmppCore {
             c.disconnect();
             throw new JaxmppException("authentication failed", e);
         } catch (Exception e) {
-            c.disconnect();
+            if (c.isConnected()) {
+                c.disconnect();
+            }
             throw new JaxmppException("cannot connect to " + host + ":" + port + ": " + e.getMessage(), e);
         }
         fire(new AuthModule.AuthSuccessHandler.AuthSuccessEvent(sessionObject));

@@ -25,6 +25,7 @@ import com.seldaro.yxgllib.engine.AppThreadPoolService;
 import com.seldaro.yxgllib.engine.CommonHandler;
 import com.seldaro.yxgllib.manager.PushManager;
 import com.seldaro.yxgllib.uitls.CommonUtils;
+import com.seldaro.yxgllib.uitls.ImageLoaderUtils;
 import com.seldaro.yxgllib.uitls.WLog;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.IUmengRegisterCallback;
@@ -56,8 +57,9 @@ public class WBApplication extends MultiDexApplication {
         super.onCreate();
         // The engine is initialised first with a main-looper handler, because RestClient replies
         // are delivered through it.
-        AppEngine.getInstance().init(this, null, new CommonHandler(Looper.getMainLooper()));
+        AppEngine.getInstance().init(this, new WBAppConfig(this), new CommonHandler(Looper.getMainLooper()));
         mInstance = this;
+        ImageLoaderUtils.initImageLoader(this);
 
         mPushAgent = PushAgent.getInstance(this);
         // Registration result arrives asynchronously. Failures are ignored.
