@@ -2,7 +2,16 @@ package com.seldaro.jobs;
 
 import android.os.Looper;
 
+import com.seldaro.common.WanbaResultCallBack;
+import com.seldaro.yxgl.communication.HttpHelper;
+import com.seldaro.yxgllib.login.LoginManager;
+import com.seldaro.yxgllib.tools.MD5Utils;
+
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import CSProtocol.CSProto;
 
 import java.util.function.BooleanSupplier;
 
@@ -44,5 +53,27 @@ public final class JobSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Logs a seeded account in as WanbaLoginActivity does: the md5 of the password, then LoginManager. */
+    public static CSProto.UserLoginSC login(String mobile, String password) throws InterruptedException {
+        final AtomicReference<CSProto.UserLoginSC> reply = new AtomicReference<>();
+        HttpHelper.userLoginWithPhoneNumber(mobile, MD5Utils.getMD5String(password).toLowerCase(),
+                new WanbaResultCallBack<CSProto.UserLoginSC>() {
+                    @Override
+                    public void onCallback(CSProto.UserLoginSC data) {
+                        reply.set(data);
+                    }
+
+                    @Override
+                    public void netErroCallBack() {
+                        throw new AssertionError("login: network error");
+                    }
+                });
+        waitFor("login reply", () -> reply.get() != null);
+        if (reply.get().getRcode() == CSProto.eResultCode.RESULT_CODE_SUCC) {
+            LoginManager.getInstance().handleLoginResult(reply.get());
+        }
+        return reply.get();
     }
 }

@@ -40,4 +40,5 @@ public class MainScreenJobTest {
             assertEquals(pages[i], pager.getCurrentItem());
         }
     }
+
 }
