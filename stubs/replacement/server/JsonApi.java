@@ -639,6 +639,7 @@ final class JsonApi {
         l.viewers.clear();
         l.anonymous = 0;
         l.giftCoin = 0;
+        l.beats = 0;
         JsonObject r = ok();
         for (Map.Entry<String, JsonElement> e : xmpp(s, me, uid).entrySet()) {
             r.add(e.getKey(), e.getValue());
@@ -656,6 +657,7 @@ final class JsonApi {
             return err(NOT_LIVE, "not live");
         }
         l.lastBeat = State.now();
+        l.beats++;
         return ok();
     }
 
@@ -769,7 +771,8 @@ final class JsonApi {
         x.addProperty("xmpp_domain", Xmpp.domain());
         x.addProperty("xmpp_room_domain", Xmpp.muc());
         x.addProperty("xmpp_live_chat_id", Xmpp.room(anchorUid));
-        x.addProperty("xmpp_username", me == null ? "" : "u" + me.uid);
+        // the uid: the app addresses a user's grants to uid@domain and joins with the uid as nickname
+        x.addProperty("xmpp_username", me == null ? "" : String.valueOf(me.uid));
         x.addProperty("xmpp_password", me == null ? "" : s.xmppAccount(me));
         x.addProperty("xmpp_nick", me == null ? "guest" + s.token(6) : me.nickname);
         x.addProperty("client_key", "");

@@ -33,6 +33,9 @@ final class Media {
         if (up != null) {
             return new ReplacementServer.Reply(200, up.type, up.data);
         }
+        if (s.seedImages.contains(path) && path.endsWith(".gif")) {
+            return new ReplacementServer.Reply(200, "image/gif", gif(32, 32, COLOURS[Math.floorMod(key.hashCode(), COLOURS.length)]));
+        }
         if (s.seedImages.contains(path)) {
             return new ReplacementServer.Reply(200, "image/png", png(64, 64, COLOURS[Math.floorMod(key.hashCode(), COLOURS.length)]));
         }
@@ -64,6 +67,40 @@ final class Media {
         chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[] {8, 2, 0, 0, 0}).array());
         chunk(out, "IDAT", z.toByteArray());
         chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    /** A solid-colour GIF89a of one frame shown for 0.3 s (a gift animation's placeholder). */
+    static byte[] gif(int w, int h, int rgb) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[] {'G', 'I', 'F', '8', '9', 'a', (byte) w, (byte) (w >> 8), (byte) h, (byte) (h >> 8),
+            (byte) 0x80, 0, 0, (byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb, 0, 0, 0,
+            0x21, (byte) 0xF9, 4, 0, 30, 0, 0, 0,
+            0x2C, 0, 0, 0, 0, (byte) w, (byte) (w >> 8), (byte) h, (byte) (h >> 8), 0, 2}, 0, 38);
+        // LZW with 3-bit codes: a clear code before every two pixels keeps the code table from growing
+        ByteArrayOutputStream codes = new ByteArrayOutputStream();
+        int bits = 0;
+        int nbits = 0;
+        for (int i = 0, n = 3 * w * h / 2 + 1; i < n; i++) {
+            bits |= (i == n - 1 ? 5 : i % 3 == 0 ? 4 : 0) << nbits;    // clear, pixel, pixel, ..., end
+            nbits += 3;
+            while (nbits >= 8) {
+                codes.write(bits & 0xFF);
+                bits >>>= 8;
+                nbits -= 8;
+            }
+        }
+        if (nbits > 0) {
+            codes.write(bits & 0xFF);
+        }
+        byte[] data = codes.toByteArray();
+        for (int p = 0; p < data.length; p += 255) {
+            int len = Math.min(255, data.length - p);
+            out.write(len);
+            out.write(data, p, len);
+        }
+        out.write(0);
+        out.write(0x3B);
         return out.toByteArray();
     }
 

@@ -808,6 +808,15 @@ final class PbApi {
         }
         p.likes.add(u.uid);
         s.act(u, "like");
+        Msg m = new Msg();
+        m.kind = 'l';
+        m.type = CSProto.LikeMsgType.LIKE_MSG_TYPE_POST_VALUE;
+        m.from = u.uid;
+        m.tid = p.tid;
+        m.srcId = p.pid;
+        m.srcContent = p.content;
+        m.srcImage = p.pics.isEmpty() ? "" : p.pics.get(0).url;
+        s.msg(p.uid, m);
         return b.setRcode(OK).build();
     }
 
@@ -983,7 +992,7 @@ final class PbApi {
             CSProto.CommentMsgItem.Builder i = CSProto.CommentMsgItem.newBuilder()
                     .setType(CSProto.CommentMsgType.forNumber(m.type)).setContent(m.content).setTime(m.time)
                     .setTid(m.tid).setSrcId(m.srcId).setSrcContent(m.srcContent)
-                    .setSrcImageUrl(State.url(m.srcImage)).setSrcVideoUrl(m.srcVideo);
+                    .setSrcImageUrl(State.url(m.srcImage)).setSrcVideoUrl(State.url(m.srcVideo));
             if (from != null) {
                 i.setUserInfo(mini(s, from));
             }
@@ -1041,9 +1050,7 @@ final class PbApi {
             if (l.live) {
                 i.setType(CSProto.ColumnObjectType.COLUMN_OBJECT_LIVE_LIVE).setLive(liveMini(s, l));
             } else if (!past.isEmpty()) {
-                // the proto names no video type yet: number 2 is used once it exists
-                CSProto.ColumnObjectType video = CSProto.ColumnObjectType.forNumber(2);
-                i.setType(video != null ? video : CSProto.ColumnObjectType.COLUMN_OBJECT_UNKNOWN).setVideo(videoMini(past.get(0)));
+                i.setType(CSProto.ColumnObjectType.COLUMN_OBJECT_VIDEO).setVideo(videoMini(past.get(0)));
             } else {
                 i.setType(CSProto.ColumnObjectType.COLUMN_OBJECT_UNKNOWN);
             }

@@ -192,8 +192,9 @@ public final class ReplacementServer {
             reply = Reply.text(500, String.valueOf(t));
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
+        Map<String, java.util.List<String>> asWritten = asWritten(ex.getResponseHeaders());
         for (Map.Entry<String, String> h : reply.headers.entrySet()) {
-            ex.getResponseHeaders().set(h.getKey(), h.getValue());
+            asWritten.put(h.getKey(), new java.util.ArrayList<>(java.util.List.of(h.getValue())));
         }
         boolean head = "HEAD".equals(ex.getRequestMethod());
         ex.sendResponseHeaders(reply.status, head || reply.body.length == 0 ? -1 : reply.body.length);
@@ -201,6 +202,23 @@ public final class ReplacementServer {
             if (!head) {
                 out.write(reply.body);
             }
+        }
+    }
+
+    /**
+     * The map that the JDK server writes the reply headers from. Headers.set would send "X-Reqid" as
+     * "X-reqid", and Qiniu's SDK matches "X-Reqid" exactly (no X-Reqid: "remote is not qiniu server").
+     */
+    @SuppressWarnings("unchecked")
+    private static Map<String, java.util.List<String>> asWritten(com.sun.net.httpserver.Headers headers) {
+        try {
+            java.lang.reflect.Field f = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            f.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) f.get(null);
+            return (Map<String, java.util.List<String>>) unsafe.getObject(headers,
+                    unsafe.objectFieldOffset(com.sun.net.httpserver.Headers.class.getDeclaredField("map")));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -180,7 +180,7 @@ public final class State {
     public static final class Goods {
         public int id;
         public int coin;
-        public int price;                      // in cents
+        public int price;                      // in yuan, as the app shows it and hands it to Alipay
         public String platform = "both";       // "alipay", "wechat" or "both"
     }
 
@@ -237,6 +237,7 @@ public final class State {
         public transient String token;
         public transient int start;
         public transient int lastBeat;
+        public transient int beats;            // heart-beats of the show on air
         public transient Set<Integer> viewers = new LinkedHashSet<>();
         public transient int anonymous;
         public transient int giftCoin;
@@ -545,6 +546,11 @@ public final class State {
         return null;
     }
 
+    /** The account of a mobile number, or null (for tests: what the server now keeps). */
+    public User account(String mobile) {
+        return byMobile(mobile);
+    }
+
     User byNickname(String nick) {
         for (User u : users.values()) {
             if (u.nickname.equals(nick)) {
@@ -608,6 +614,57 @@ public final class State {
     public String lastCode(String mobile) {
         Code c = codes.get(mobile);
         return c == null ? null : c.code;
+    }
+
+    /** The video kept under vid, or null (for tests: what the server now keeps). */
+    public Video video(int vid) {
+        return videos.get(vid);
+    }
+
+    /** The upgrade that the config reply offers (a test may publish a newer version here). */
+    public Upgrade upgrade() {
+        return seed.upgrade;
+    }
+
+    /** The column kept under its id, or null. */
+    public Column column(int id) {
+        return columns.get(id);
+    }
+
+    /** The live house of the anchor uid (made on first use). */
+    public synchronized Live live(int uid) {
+        return house(uid);
+    }
+
+    /** The topic ids the user keeps as favourites, oldest first. */
+    public synchronized List<Integer> favoriteTids(int uid) {
+        return new ArrayList<>(favoritesOf(uid).keySet());
+    }
+
+    /** The user's orders, paid or not, oldest first. */
+    public synchronized List<Order> ordersOf(int uid) {
+        List<Order> r = new ArrayList<>();
+        for (Order o : orders.values()) {
+            if (o.uid == uid) {
+                r.add(o);
+            }
+        }
+        return r;
+    }
+
+    /** The user kept under uid, or null. */
+    public User user(int uid) {
+        return users.get(uid);
+    }
+
+    /** The crew kept under cid, or null. */
+    public Crew crew(int cid) {
+        return crews.get(cid);
+    }
+
+    /** The community topic kept under tid, or null. */
+    public Topic topic(int tid) {
+        return topics.get(tid);
     }
 
     // ------------------------------------------------------------------ follows and relations
@@ -933,7 +990,7 @@ public final class State {
         if (u.xmppPass == null) {
             u.xmppPass = token(16);
         }
-        String name = "u" + u.uid;
+        String name = String.valueOf(u.uid);
         if (!xmppRegistered.contains(name) && Xmpp.register(name, u.xmppPass)) {
             xmppRegistered.add(name);
         }

@@ -187,11 +187,11 @@ public class Utils {
 	}
 
 	/**
-	 * Cache folder shared by the platform's apps on external storage, ending with a separator;
-	 * created when missing.
+	 * The image cache folder: "cache" under getSDSaveDir(), where ImageLoaderUtils keeps the image
+	 * loader's files and FileManger clears them; ends with a separator; created when missing.
 	 */
 	public static String getPltCacheSDCardDir() {
-		return ensureDir(new File(Environment.getExternalStorageDirectory(), "wbgl/cache"));
+		return ensureDir(new File(getSDSaveDir(), "cache"));
 	}
 
 	/**

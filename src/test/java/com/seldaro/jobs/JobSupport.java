@@ -1,12 +1,18 @@
 package com.seldaro.jobs;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.ds.xmpp.extend.dm.DmXmppService;
 import com.seldaro.common.WanbaResultCallBack;
 import com.seldaro.yxgl.communication.HttpHelper;
 import com.seldaro.yxgllib.login.LoginManager;
 import com.seldaro.yxgllib.tools.MD5Utils;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -28,8 +34,13 @@ public final class JobSupport {
     private JobSupport() {
     }
 
+    /** On replacement.server.port (default 18080); a run beside others gives it and server.base with -D. */
     public static void startServer() throws Exception {
-        ReplacementServer.start(18080);
+        ReplacementServer.start();
+        // as in a new process: the lists' double-tap guard keeps no tap of an earlier test, whose clock ran further
+        java.lang.reflect.Field lastTap = com.seldaro.common.Utils.class.getDeclaredField("sLastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
     }
 
     /** Runs the main looper until the condition holds; fails after the timeout. */
@@ -53,6 +64,18 @@ public final class JobSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Lets the app's bindService(DmXmppService) reach a created DmXmppService, as the system would;
+     * Robolectric binds no service by itself (it hands the connection a null binder).
+     */
+    public static void bindXmppService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, DmXmppService.class);
+        DmXmppService service = Robolectric.buildService(DmXmppService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, DmXmppService.class), service.onBind(intent));
     }
 
     /** Logs a seeded account in as WanbaLoginActivity does: the md5 of the password, then LoginManager. */

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -26,15 +27,18 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts a program of the manifest as its host would: the application, then the launcher activity
  * (-Dprogram=app or -Dprogram=player), lets the main looper run while replies come in, prints the
- * texts on the screen and writes target/start-PROGRAM.png. Run through the README's start command.
+ * texts on the screen and writes target/start-PROGRAM.png. The replacement server is started first
+ * on 18080, where the app's server setting points by default. Run through the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")   // a 720 x 1280 screen, the size of the picture
 public class StartProgram {
 
     @Test
     public void start() throws Exception {
         String program = System.getProperty("program", "app");
+        replacement.server.ReplacementServer.start(18080);
         Activity activity = launch(program);
         runLooper(Long.getLong("waitMillis", 4000));
         System.out.println("== " + activity.getClass().getName());

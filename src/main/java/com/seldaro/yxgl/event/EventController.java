@@ -139,14 +139,13 @@ public class EventController implements EventListener {
 	}
 	
 	/**
-	 * Reads the map and walks the list without the lock; a listener added or removed from another
-	 * thread, or from inside a callback, during this loop can throw
-	 * ConcurrentModificationException.
+	 * Reads the map without the lock and walks a copy of the list, so a listener that removes
+	 * itself from inside its callback does not break the loop.
 	 */
 	private void handleUIEvent(Message msg) {
 		List<UIEventListener> listeners = mUIEventListeners.get(msg.what);
 		if (listeners != null) {
-			Iterator<UIEventListener> it = listeners.iterator();
+			Iterator<UIEventListener> it = new ArrayList<UIEventListener>(listeners).iterator();
 			while (it.hasNext()) {
 				it.next().handleUIEvent(msg);
 			}	

@@ -11,6 +11,7 @@ import com.seldaro.yxgllib.gif.download.HttpDownloader;
 import com.seldaro.yxgllib.manager.LiveRoomGiftsManager;
 import com.seldaro.yxgllib.model.GetGiftListSC;
 import com.seldaro.yxgllib.model.GiftInfo;
+import com.seldaro.yxgllib.tools.MD5Utils;
 import com.seldaro.yxgllib.tools.StringUtils;
 import com.seldaro.yxgllib.uitls.WLog;
 
@@ -85,7 +86,8 @@ public class GiftUtils {
     private static void downGif(GiftInfo gift) {
         String fileName = "gif_" + gift.getGid() + ".zip";
         HttpDownloader downloader = new HttpDownloader();
-        // The file is saved under the gift name inside the gif directory.
-        downloader.downFile(gift.getGift_gif(), GIF_PATH, gift.getName());
+        // Saved where LiveEffectsView plays it and checkGifIsExzst looks: UNZIP_GIF_PATH/<md5 of the url>.
+        downloader.downFile(gift.getGift_gif(), UNZIP_GIF_PATH.substring(Controller.DEFAULT_PATH.length()),
+                MD5Utils.getMD5String(gift.getGift_gif()).toLowerCase());
     }
 }

@@ -9,7 +9,11 @@ import com.seldaro.yxgl.engine.AppEngine;
 import com.seldaro.yxgllib.engine.AppThreadPoolService;
 import com.seldaro.yxgllib.model.UploadImageModel;
 import com.seldaro.yxgllib.uitls.WLog;
+import com.seldaro.yxgl.lib.GlobalConfig;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -81,7 +85,8 @@ public class UploadImageManager {
 	private void uploadPic(final List<String> imagePaths, final OnUploadImageListener listener) {
 		final List<UploadImageModel> resultList = new ArrayList<UploadImageModel>();
 		if (mUploadMananger == null) {
-			mUploadMananger = new UploadManager();
+			ServiceAddress up = new ServiceAddress(GlobalConfig.getServerBase());
+			mUploadMananger = new UploadManager(new Configuration.Builder().zone(new Zone(up, up)).build());
 		}
 		for (final String path : imagePaths) {
 			WLog.d("debug", "path from queue : " + path);

@@ -92,9 +92,25 @@ public class BottomMainActivity extends NewBaseActivity implements View.OnClickL
         setContentView(R.layout.fragement_main);
         registerEvent();
         hanleIntent();
+        handlePushInfo();
         init();
         GiftUtils.getGiftList(getContext());
+        getQiniuConfig();
         loginIfNeed();
+    }
+
+    /** The upload token and image domain, handed to the CommonHandler (what 1, arg1 1405) that keeps them. */
+    private void getQiniuConfig() {
+        HttpHelper.getQiniuConfigInfo(new WanbaResultCallBack<CSProto.AdditiveQiNiuAuthSC>() {
+            @Override
+            public void onCallback(CSProto.AdditiveQiNiuAuthSC sc) {
+                AppEngine.getInstance().getCommonHandler().obtainMessage(1, 1405, 0, sc).sendToTarget();
+            }
+
+            @Override
+            public void netErroCallBack() {
+            }
+        });
     }
 
     /**

@@ -306,7 +306,7 @@ public class HorizonWatchLiveActivity extends BasePlayerActivity implements
 			mDanmakuView.release();
 			mDanmakuView = null;
 		}
-		PushManager.getInstance().setIsNeedShowPush(false);
+		PushManager.getInstance().setIsNeedShowPush(true);
 		unregisterEvent();
 	}
 

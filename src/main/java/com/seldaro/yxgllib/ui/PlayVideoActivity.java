@@ -38,6 +38,7 @@ import com.seldaro.common.WanbaResultCallBack;
 import com.seldaro.dq_library_union.R;
 import com.seldaro.yxgl.communication.HttpHelper;
 import com.seldaro.yxgl.engine.AppEngine;
+import com.seldaro.yxgl.lib.GlobalConfig;
 import com.seldaro.yxgl.protocol.SendMessageHelper;
 import com.seldaro.yxgllib.gift.GiftDialog;
 import com.seldaro.yxgllib.login.LoginManager;
@@ -976,7 +977,7 @@ public class PlayVideoActivity extends BasePlayerActivity {
 	}
 
 	private void doRequest(RequestQueue mQueue) {
-		String url = "http://203.0.113.10:10017/v1.0/video/post/list?app_key=P_APP_KEY&sign=P_SIGN&data=";
+		String url = GlobalConfig.toServerUrl("http://203.0.113.10:10017/v1.0/video/post/list?app_key=P_APP_KEY&sign=P_SIGN&data=");
 		CSProto.GetVideoPostListCS.Builder builder = CSProto.GetVideoPostListCS.newBuilder();
 		builder.setBasicParam(buildBasicParam()).setVid(15);
 

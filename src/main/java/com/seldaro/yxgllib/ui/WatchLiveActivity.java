@@ -149,8 +149,7 @@ public class WatchLiveActivity extends BasePlayerActivity implements
         // The balance request starts while the room and chat info are still loading, so the gift
         // dialog can usually open without waiting.
         getUserWealth();    //在请求主播xmpp信息的空隙，先获取用户的钻石数量
-        // Push display is switched off on entry and again in onDestroy. This screen never switches
-        // it back on.
+        // Push display is switched off while this screen exists; onDestroy switches it back on.
         PushManager.getInstance().setIsNeedShowPush(false);
     }
 
@@ -192,7 +191,7 @@ public class WatchLiveActivity extends BasePlayerActivity implements
             mGetHouseInfoTask.cancel();
         if (mLiveLoadingView != null)
             mLiveLoadingView.destory();
-        PushManager.getInstance().setIsNeedShowPush(false);
+        PushManager.getInstance().setIsNeedShowPush(true);
         unregisterEvent();
     }
 

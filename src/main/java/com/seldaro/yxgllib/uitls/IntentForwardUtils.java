@@ -89,14 +89,16 @@ public class IntentForwardUtils {
     }
 
     /**
-     * Brings the main screen back to the top, clearing the screens above it.
+     * Brings the main screen back to the top, clearing the screens above it. Without SINGLE_TOP the
+     * main screen is made anew, so its onCreate reads fromLogin and, after a login, opens the
+     * recommended anchors.
      */
     public static void gotoBottomMainActivity(Context context, boolean fromLogin) {
         if (context == null) {
             return;
         }
         Intent intent = new Intent(context, BottomMainActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(BottomMainActivity.FROM_LOGIN_ACTIVITY, fromLogin);
         start(context, intent);
     }
