@@ -65,10 +65,6 @@ public class AccountJobTest {
     @Before
     public void setUp() throws Exception {
         JobSupport.startServer();
-        // a new process: nobody logged in yet
-        LoginManager.getInstance().setIsLogin(false);
-        LoginManager.getInstance().setUserInfo(null);
-        LoginManager.getInstance().setUserDetail(null);
     }
 
     /** J2: mine tab, login screen, phone and code, nickname, password and avatar; the mine tab then shows the user. */

@@ -4,6 +4,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.ds.xmpp.extend.dm.DmXmppService;
 import com.seldaro.common.WanbaResultCallBack;
@@ -13,6 +18,7 @@ import com.seldaro.yxgllib.tools.MD5Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -35,12 +41,27 @@ public final class JobSupport {
     }
 
     /** On replacement.server.port (default 18080); a run beside others gives it and server.base with -D. */
+    private static final java.util.List<ServiceController<DmXmppService>> BOUND = new java.util.ArrayList<>();
+
     public static void startServer() throws Exception {
+        // as the system does once an earlier test's screens are gone: their chat services end
+        for (ServiceController<DmXmppService> left : BOUND) {
+            try {
+                left.destroy();
+            } catch (RuntimeException alreadyDestroyed) {
+                // destroyed by its own test
+            }
+        }
+        BOUND.clear();
         ReplacementServer.start();
         // as in a new process: the lists' double-tap guard keeps no tap of an earlier test, whose clock ran further
         java.lang.reflect.Field lastTap = com.seldaro.common.Utils.class.getDeclaredField("sLastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0);
+        // nobody logged in yet
+        LoginManager.getInstance().setIsLogin(false);
+        LoginManager.getInstance().setUserInfo(null);
+        LoginManager.getInstance().setUserDetail(null);
     }
 
     /** Runs the main looper until the condition holds; fails after the timeout. */
@@ -68,14 +89,18 @@ public final class JobSupport {
 
     /**
      * Lets the app's bindService(DmXmppService) reach a created DmXmppService, as the system would;
-     * Robolectric binds no service by itself (it hands the connection a null binder).
+     * Robolectric binds no service by itself (it hands the connection a null binder). Its controller
+     * destroys it as the system does once the app has unbound (which closes its chat connection).
      */
-    public static void bindXmppService() {
+    public static ServiceController<DmXmppService> bindXmppService() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, DmXmppService.class);
-        DmXmppService service = Robolectric.buildService(DmXmppService.class, intent).create().get();
+        ServiceController<DmXmppService> controller = Robolectric.buildService(DmXmppService.class, intent).create();
+        BOUND.add(controller);
+        DmXmppService service = controller.get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, DmXmppService.class), service.onBind(intent));
+        return controller;
     }
 
     /** Logs a seeded account in as WanbaLoginActivity does: the md5 of the password, then LoginManager. */
@@ -98,5 +123,30 @@ public final class JobSupport {
             LoginManager.getInstance().handleLoginResult(reply.get());
         }
         return reply.get();
+    }
+
+    /** The first list inside a view. */
+    public static ListView listIn(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = listIn(((ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Rows of the list's own adapter, without headers and footers. */
+    public static int rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        if (a instanceof HeaderViewListAdapter) {
+            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+        }
+        return a == null ? 0 : a.getCount();
     }
 }

@@ -41,6 +41,8 @@ import CSProtocol.CSProto;
 import replacement.server.ReplacementServer;
 import replacement.server.State;
 
+import static com.seldaro.jobs.JobSupport.listIn;
+import static com.seldaro.jobs.JobSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +146,9 @@ public class VideoJobTest {
         Intent openLive = shadowOf(main).getNextStartedActivity();
         assertEquals(ColumnLiveClientActivity.class.getName(), openLive.getComponent().getClassName());
         ColumnLiveClientActivity liveScreen = Robolectric.buildActivity(ColumnLiveClientActivity.class, openLive).setup().get();
+        // the chat list holds back a line that comes within 500 ms (wall clock) of the last shown one:
+        // pause before each awaited line (lines are added only while the main looper runs)
+        Thread.sleep(600);
         ListView chat = (ListView) liveScreen.findViewById(R.id.lv_chat);
         // the stream plays (the loading layer goes) and the room is joined (its welcome line follows "joining")
         JobSupport.waitFor("live playing, chat room joined", () -> rows(chat) >= 2
@@ -151,6 +156,7 @@ public class VideoJobTest {
         liveScreen.findViewById(R.id.send).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         ((EditText) liveScreen.findViewById(R.id.edtcontent)).setText("主播晚上好");
+        Thread.sleep(600);
         liveScreen.findViewById(R.id.send).performClick();
         JobSupport.waitFor("own chat back from the room", () -> {
             for (int i = 0; i < chat.getAdapter().getCount(); i++) {
@@ -194,27 +200,4 @@ public class VideoJobTest {
         return ReplacementServer.state();
     }
 
-    private static ListView listIn(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = listIn(((ViewGroup) v).getChildAt(i));
-                if (l != null) {
-                    return l;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Rows of the list's own adapter, without headers and footers. */
-    private static int rows(ListView list) {
-        ListAdapter a = list.getAdapter();
-        if (a instanceof HeaderViewListAdapter) {
-            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-        }
-        return a == null ? 0 : a.getCount();
-    }
 }

@@ -38,7 +38,8 @@ public class DiscoveryModule implements XmppModule {
 
     /**
      * Asks jid for its disco#items. For a room we are in, an item naming an occupant (room@service/nick)
-     * gets that occupant's affiliation and extend. A MucOccupantsItemsAsyncCallback gets occupantsListReceived.
+     * gets that occupant's affiliation and extend; a room that answers with no items is taken to hold the
+     * occupants seen by presence. A MucOccupantsItemsAsyncCallback gets occupantsListReceived.
      */
     public void getItems(JID jid, DiscoItemsAsyncCallback callback) throws JaxmppException {
         context.execute(() -> {
@@ -57,6 +58,15 @@ public class DiscoveryModule implements XmppModule {
                             : room.getOccupants().get(itemJid.getResource());
                     items.add(new Item(itemJid, it.getName(), it.getNode(), oc == null ? null : oc.getAffiliation(),
                             oc == null ? null : oc.getExtend()));
+                }
+                // A room that lists no occupants (Prosody never does): the occupants its presences showed.
+                if (items.isEmpty() && room != null) {
+                    for (Occupant oc : room.getOccupants().values()) {
+                        if (oc.getPresence() != null) {
+                            items.add(new Item(JID.jidInstance(jid.getBareJid(), oc.getNickname()), oc.getNickname(),
+                                    null, oc.getAffiliation(), oc.getExtend()));
+                        }
+                    }
                 }
                 if (callback instanceof MucModule.MucOccupantsItemsAsyncCallback) {
                     ((MucModule.MucOccupantsItemsAsyncCallback) callback).occupantsListReceived(jid.getBareJid(), items);
