@@ -693,16 +693,7 @@ final class PbApi {
         }
         Post p = s.newPost(u, t, cs.getContent(), pics(cs.getPicItemsList()));
         s.act(u, "post");
-        Msg m = new Msg();
-        m.kind = 'c';
-        m.type = CSProto.CommentMsgType.COMMENT_MSG_TYPE_TPOST_VALUE;
-        m.from = u.uid;
-        m.content = p.content;
-        m.tid = t.tid;
-        m.srcId = t.tid;
-        m.srcContent = t.content;
-        m.srcImage = t.pics.isEmpty() ? "" : t.pics.get(0).url;
-        s.msg(t.uid, m);
+        tell(s, t.uid, 'c', CSProto.CommentMsgType.COMMENT_MSG_TYPE_TPOST_VALUE, u, p.content, t.tid, t.tid, t.content, t.pics);
         return b.setRcode(OK).setData(postItem(s, t, p, u)).build();
     }
 
@@ -722,16 +713,7 @@ final class PbApi {
         }
         Comment c = s.newComment(u, p, cs.getContent(), pics(cs.getPicItemsList()));
         s.act(u, "comment");
-        Msg m = new Msg();
-        m.kind = 'c';
-        m.type = CSProto.CommentMsgType.COMMENT_MSG_TYPE_PCOMMENT_VALUE;
-        m.from = u.uid;
-        m.content = c.content;
-        m.tid = t.tid;
-        m.srcId = p.pid;
-        m.srcContent = p.content;
-        m.srcImage = p.pics.isEmpty() ? "" : p.pics.get(0).url;
-        s.msg(p.uid, m);
+        tell(s, p.uid, 'c', CSProto.CommentMsgType.COMMENT_MSG_TYPE_PCOMMENT_VALUE, u, c.content, t.tid, p.pid, p.content, p.pics);
         return b.setRcode(OK).setData(commentItem(s, t, c)).build();
     }
 
@@ -781,15 +763,7 @@ final class PbApi {
         }
         t.likes.add(u.uid);
         s.act(u, "like");
-        Msg m = new Msg();
-        m.kind = 'l';
-        m.type = CSProto.LikeMsgType.LIKE_MSG_TYPE_TOPIC_VALUE;
-        m.from = u.uid;
-        m.tid = t.tid;
-        m.srcId = t.tid;
-        m.srcContent = t.content;
-        m.srcImage = t.pics.isEmpty() ? "" : t.pics.get(0).url;
-        s.msg(t.uid, m);
+        tell(s, t.uid, 'l', CSProto.LikeMsgType.LIKE_MSG_TYPE_TOPIC_VALUE, u, "", t.tid, t.tid, t.content, t.pics);
         return b.setRcode(OK).build();
     }
 
@@ -808,16 +782,23 @@ final class PbApi {
         }
         p.likes.add(u.uid);
         s.act(u, "like");
-        Msg m = new Msg();
-        m.kind = 'l';
-        m.type = CSProto.LikeMsgType.LIKE_MSG_TYPE_POST_VALUE;
-        m.from = u.uid;
-        m.tid = p.tid;
-        m.srcId = p.pid;
-        m.srcContent = p.content;
-        m.srcImage = p.pics.isEmpty() ? "" : p.pics.get(0).url;
-        s.msg(p.uid, m);
+        tell(s, p.uid, 'l', CSProto.LikeMsgType.LIKE_MSG_TYPE_POST_VALUE, u, "", p.tid, p.pid, p.content, p.pics);
         return b.setRcode(OK).build();
+    }
+
+    /** A message-centre item for the owner of a topic or post: its text and first picture as the source. */
+    private static void tell(State s, int owner, char kind, int type, User from, String content, int tid,
+                             int srcId, String srcContent, List<Pic> srcPics) {
+        Msg m = new Msg();
+        m.kind = kind;
+        m.type = type;
+        m.from = from.uid;
+        m.content = content;
+        m.tid = tid;
+        m.srcId = srcId;
+        m.srcContent = srcContent;
+        m.srcImage = srcPics.isEmpty() ? "" : srcPics.get(0).url;
+        s.msg(owner, m);
     }
 
     private static CSProto.CommunityGetPostListSC postList(State s, CSProto.CommunityGetPostListCS cs) {
