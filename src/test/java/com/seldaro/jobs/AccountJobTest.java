@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.seldaro.common.WanbaResultCallBack;
 import com.seldaro.dq_library_union.R;
 import com.seldaro.yxgl.communication.HttpHelper;
 import com.seldaro.yxgl.engine.AppEngine;
@@ -46,7 +45,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import CSProtocol.CSProto;
 import replacement.server.ReplacementServer;
@@ -258,32 +256,16 @@ public class AccountJobTest {
     /** A new account made through the app's own requests: code, check, register. */
     private static String registerByHttp(String password) throws Exception {
         String mobile = freshMobile();
-        assertEquals(CSProto.eResultCode.RESULT_CODE_SUCC, AccountJobTest.<CSProto.UserSendVCodeSC>call(
+        assertEquals(CSProto.eResultCode.RESULT_CODE_SUCC, JobSupport.<CSProto.UserSendVCodeSC>reply(
                 cb -> HttpHelper.getRegisterCode(CSProto.eSourcePage.SOURCE_PAGE_REGISTER, mobile, cb)).getRcode());
-        assertEquals(CSProto.eResultCode.RESULT_CODE_SUCC, AccountJobTest.<CSProto.UserCheckVCodeSC>call(
+        assertEquals(CSProto.eResultCode.RESULT_CODE_SUCC, JobSupport.<CSProto.UserCheckVCodeSC>reply(
                 cb -> HttpHelper.checkRegisterCode(mobile, ReplacementServer.lastCode(mobile), cb)).getRcode());
-        assertEquals(CSProto.eResultCode.RESULT_CODE_SUCC, AccountJobTest.<CSProto.UserRegisterSC>call(
+        assertEquals(CSProto.eResultCode.RESULT_CODE_SUCC, JobSupport.<CSProto.UserRegisterSC>reply(
                 cb -> HttpHelper.userRegister(CSProto.eRegisterType.REGISTER_TYPE_MOBILE, mobile,
                         MD5Utils.getMD5String(password).toLowerCase(), "用户" + mobile.substring(7), null, cb)).getRcode());
         return mobile;
     }
 
-    private static <T> T call(Consumer<WanbaResultCallBack<T>> request) throws Exception {
-        AtomicReference<T> reply = new AtomicReference<>();
-        request.accept(new WanbaResultCallBack<T>() {
-            @Override
-            public void onCallback(T result) {
-                reply.set(result);
-            }
-
-            @Override
-            public void netErroCallBack() {
-                throw new AssertionError("network error");
-            }
-        });
-        JobSupport.waitFor("reply", () -> reply.get() != null);
-        return reply.get();
-    }
 
     private static String freshMobile() {
         return "137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);

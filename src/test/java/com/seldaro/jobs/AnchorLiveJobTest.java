@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.ds.xmpp.extend.dm.DmXmppService;
 import com.ds.xmpp.extend.node.Extend;
 import com.ds.xmpp.extend.node.XmppUser;
-import com.seldaro.common.WanbaResultCallBack;
 import com.seldaro.dq_library_union.R;
 import com.seldaro.yxgl.communication.HttpHelper;
 import com.seldaro.yxgllib.model.ChatItem;
@@ -44,7 +43,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Objects;
-import java.util.concurrent.atomic.AtomicReference;
 
 import replacement.server.ReplacementServer;
 import replacement.server.State;
@@ -217,33 +215,9 @@ public class AnchorLiveJobTest {
      */
     private static Jaxmpp viewerEntersAndGives(String mobile, String password, int gift) throws Exception {
         int viewer = JobSupport.login(mobile, password).getMiniInfo().getUid();
-        AtomicReference<EntryLiveHouseInfoSC> entry = new AtomicReference<>();
-        HttpHelper.getEntryLiveHouseInfo(ANCHOR, new WanbaResultCallBack<EntryLiveHouseInfoSC>() {
-            @Override
-            public void onCallback(EntryLiveHouseInfoSC sc) {
-                entry.set(sc);
-            }
-
-            @Override
-            public void netErroCallBack() {
-                throw new AssertionError("entry: network error");
-            }
-        });
-        JobSupport.waitFor("house entry", () -> entry.get() != null);
-        AtomicReference<SetGiftAnchorSC> given = new AtomicReference<>();
-        HttpHelper.giveGift(gift, ANCHOR, new WanbaResultCallBack<SetGiftAnchorSC>() {
-            @Override
-            public void onCallback(SetGiftAnchorSC sc) {
-                given.set(sc);
-            }
-
-            @Override
-            public void netErroCallBack() {
-                throw new AssertionError("gift: network error");
-            }
-        });
-        JobSupport.waitFor("gift given", () -> given.get() != null);
-        XmppMiniInfo x = entry.get().getXmpp_info();
+        EntryLiveHouseInfoSC entry = JobSupport.reply(cb -> HttpHelper.getEntryLiveHouseInfo(ANCHOR, cb));
+        SetGiftAnchorSC given = JobSupport.reply(cb -> HttpHelper.giveGift(gift, ANCHOR, cb));
+        XmppMiniInfo x = entry.getXmpp_info();
         Jaxmpp client = new Jaxmpp();
         MucModule muc = client.getModulesManager().register(new MucModule(new DefaultRoomsManager()));
         ConnectionConfiguration c = client.getConnectionConfiguration();

@@ -103,26 +103,32 @@ public final class JobSupport {
         return controller;
     }
 
+    /** Runs one of the app's requests (HttpHelper ...) and waits for its reply. */
+    public static <T> T reply(java.util.function.Consumer<WanbaResultCallBack<T>> request) throws InterruptedException {
+        final AtomicReference<T> reply = new AtomicReference<>();
+        request.accept(new WanbaResultCallBack<T>() {
+            @Override
+            public void onCallback(T data) {
+                reply.set(data);
+            }
+
+            @Override
+            public void netErroCallBack() {
+                throw new AssertionError("network error");
+            }
+        });
+        waitFor("reply", () -> reply.get() != null);
+        return reply.get();
+    }
+
     /** Logs a seeded account in as WanbaLoginActivity does: the md5 of the password, then LoginManager. */
     public static CSProto.UserLoginSC login(String mobile, String password) throws InterruptedException {
-        final AtomicReference<CSProto.UserLoginSC> reply = new AtomicReference<>();
-        HttpHelper.userLoginWithPhoneNumber(mobile, MD5Utils.getMD5String(password).toLowerCase(),
-                new WanbaResultCallBack<CSProto.UserLoginSC>() {
-                    @Override
-                    public void onCallback(CSProto.UserLoginSC data) {
-                        reply.set(data);
-                    }
-
-                    @Override
-                    public void netErroCallBack() {
-                        throw new AssertionError("login: network error");
-                    }
-                });
-        waitFor("login reply", () -> reply.get() != null);
-        if (reply.get().getRcode() == CSProto.eResultCode.RESULT_CODE_SUCC) {
-            LoginManager.getInstance().handleLoginResult(reply.get());
+        CSProto.UserLoginSC reply = reply(cb -> HttpHelper.userLoginWithPhoneNumber(mobile,
+                MD5Utils.getMD5String(password).toLowerCase(), cb));
+        if (reply.getRcode() == CSProto.eResultCode.RESULT_CODE_SUCC) {
+            LoginManager.getInstance().handleLoginResult(reply);
         }
-        return reply.get();
+        return reply;
     }
 
     /** The first list inside a view. */

@@ -20,7 +20,6 @@ import com.ds.xmpp.extend.node.Msg;
 import com.ds.xmpp.extend.node.XmppUser;
 import com.ds.xmpp.extend.node.parser.DefaultParser;
 import com.ds.xmpp.lib.RoomsManager;
-import com.seldaro.common.WanbaResultCallBack;
 import com.seldaro.dq_library_union.R;
 import com.seldaro.yxgl.communication.HttpHelper;
 import com.seldaro.yxgllib.gif.download.HttpDownloader;
@@ -407,20 +406,8 @@ public class LiveJobTest {
 
         static Occupant enter(String mobile, String password, int anchorUid) throws Exception {
             CSProto.UserMiniInfo me = JobSupport.login(mobile, password).getMiniInfo();
-            AtomicReference<EntryLiveHouseInfoSC> entry = new AtomicReference<>();
-            HttpHelper.getEntryLiveHouseInfo(anchorUid, new WanbaResultCallBack<EntryLiveHouseInfoSC>() {
-                @Override
-                public void onCallback(EntryLiveHouseInfoSC reply) {
-                    entry.set(reply);
-                }
-
-                @Override
-                public void netErroCallBack() {
-                    throw new AssertionError("entry: network error");
-                }
-            });
-            JobSupport.waitFor("house entry", () -> entry.get() != null);
-            return new Occupant(me.getUid(), me.getNickname(), entry.get());
+            EntryLiveHouseInfoSC entry = JobSupport.reply(cb -> HttpHelper.getEntryLiveHouseInfo(anchorUid, cb));
+            return new Occupant(me.getUid(), me.getNickname(), entry);
         }
 
         void join() throws Exception {

@@ -7,7 +7,6 @@ import com.ds.xmpp.extend.node.Extend;
 import com.ds.xmpp.extend.node.ExtendMsg;
 import com.ds.xmpp.extend.node.Msg;
 import com.ds.xmpp.extend.node.XmppUser;
-import com.seldaro.common.WanbaResultCallBack;
 import com.seldaro.yxgl.communication.HttpHelper;
 import com.seldaro.yxgllib.model.EntryLiveHouseInfoSC;
 import com.seldaro.yxgllib.model.XmppMiniInfo;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 import CSProtocol.CSProto;
 import tigase.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
@@ -64,20 +62,8 @@ public class LiveRoomXmppJobTest {
 
         static Member enter(String mobile, String password, int anchorUid) throws Exception {
             CSProto.UserMiniInfo me = JobSupport.login(mobile, password).getMiniInfo();
-            AtomicReference<EntryLiveHouseInfoSC> entry = new AtomicReference<>();
-            HttpHelper.getEntryLiveHouseInfo(anchorUid, new WanbaResultCallBack<EntryLiveHouseInfoSC>() {
-                @Override
-                public void onCallback(EntryLiveHouseInfoSC sc) {
-                    entry.set(sc);
-                }
-
-                @Override
-                public void netErroCallBack() {
-                    throw new AssertionError("entry: network error");
-                }
-            });
-            JobSupport.waitFor("house entry", () -> entry.get() != null);
-            XmppMiniInfo liveInfo = entry.get().getXmpp_info();
+            EntryLiveHouseInfoSC entry = JobSupport.reply(cb -> HttpHelper.getEntryLiveHouseInfo(anchorUid, cb));
+            XmppMiniInfo liveInfo = entry.getXmpp_info();
             XMPPConfigureInfo info = new XMPPConfigureInfo();
             info.setXmpp_domain(liveInfo.getXmpp_domain());
             info.setXmpp_live_chat_id(liveInfo.getXmpp_live_chat_id());

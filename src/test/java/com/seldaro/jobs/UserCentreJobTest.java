@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.seldaro.common.WanbaResultCallBack;
 import com.seldaro.dq_library_union.R;
 import com.seldaro.yxgl.communication.HttpHelper;
 import com.seldaro.yxgllib.ui.BottomMainActivity;
@@ -35,8 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import CSProtocol.CSProto;
 import replacement.server.ReplacementServer;
@@ -64,23 +61,6 @@ public class UserCentreJobTest {
         PayTask.setResultForTest(null);
     }
 
-    /** Runs one of HttpHelper's requests and waits for its reply. */
-    private static <T> T reply(Consumer<WanbaResultCallBack<T>> request) throws InterruptedException {
-        AtomicReference<T> r = new AtomicReference<>();
-        request.accept(new WanbaResultCallBack<T>() {
-            @Override
-            public void onCallback(T result) {
-                r.set(result);
-            }
-
-            @Override
-            public void netErroCallBack() {
-                throw new AssertionError("network error");
-            }
-        });
-        JobSupport.waitFor("reply", () -> r.get() != null);
-        return r.get();
-    }
 
     /** Logs in, starts the main screen, opens the mine tab and taps one of its rows; returns the screen it starts. */
     private static <A extends Activity> A openFromMine(int row, Class<A> screen) throws Exception {
@@ -129,10 +109,10 @@ public class UserCentreJobTest {
         // another user likes this user's topic 3 and post 1 and comments on the topic, through the app's requests
         JobSupport.login("13900000002", "test456");
         assertEquals(CSProto.eResultCode.RESULT_CODE_SUCC,
-                UserCentreJobTest.<CSProto.CommunityLikeSC>reply(cb -> HttpHelper.communiyLike(3, cb)).getRcode());
-        assertEquals(CSProto.eResultCode.RESULT_CODE_SUCC, UserCentreJobTest.<CSProto.SetCommunityTopicPostLikeSC>reply(
+                JobSupport.<CSProto.CommunityLikeSC>reply(cb -> HttpHelper.communiyLike(3, cb)).getRcode());
+        assertEquals(CSProto.eResultCode.RESULT_CODE_SUCC, JobSupport.<CSProto.SetCommunityTopicPostLikeSC>reply(
                 cb -> HttpHelper.setCommunityPostLike(1, 1, cb)).getRcode());
-        assertEquals(CSProto.eResultCode.RESULT_CODE_SUCC, UserCentreJobTest.<CSProto.CommunityPostSC>reply(
+        assertEquals(CSProto.eResultCode.RESULT_CODE_SUCC, JobSupport.<CSProto.CommunityPostSC>reply(
                 cb -> HttpHelper.postCommunity(3, "欢迎欢迎", null, cb)).getRcode());
 
         MsgCenterActivity centre = openFromMine(R.id.my_message, MsgCenterActivity.class);
