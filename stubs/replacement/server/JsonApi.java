@@ -690,7 +690,7 @@ final class JsonApi {
         JsonObject r = ok();
         r.addProperty("coin_withdraw", u.coin_withdraw);
         r.addProperty("current_look_count", s.online(l));
-        r.addProperty("duration", l.live ? State.now() - l.start : 0);
+        r.addProperty("duration", (l.live ? State.now() : l.end) - l.start);
         r.addProperty("history_look_count", l.history);
         r.addProperty("is_live", l.live);
         r.addProperty("is_push", l.live && l.push);

@@ -236,6 +236,7 @@ public final class State {
         public transient int cdn = 1;
         public transient String token;
         public transient int start;
+        public transient int end;              // when the last show ended
         public transient int lastBeat;
         public transient int beats;            // heart-beats of the show on air
         public transient Set<Integer> viewers = new LinkedHashSet<>();
@@ -839,8 +840,9 @@ public final class State {
     }
 
     /** Ends the show; keeps it as a video when asked. Returns the new video or null. */
-    Video endLive(Live l, boolean keepVideo) {
-        int duration = Math.max(0, now() - l.start);
+    public Video endLive(Live l, boolean keepVideo) {
+        l.end = now();
+        int duration = Math.max(0, l.end - l.start);
         l.live = false;
         l.push = false;
         l.seeded = false;

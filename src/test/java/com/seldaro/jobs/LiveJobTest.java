@@ -28,6 +28,7 @@ import com.seldaro.yxgllib.model.ChatItem;
 import com.seldaro.yxgllib.model.EntryLiveHouseInfoSC;
 import com.seldaro.yxgllib.model.GiftInfo;
 import com.seldaro.yxgllib.model.XmppMiniInfo;
+import com.seldaro.yxgllib.tools.StringUtils;
 import com.seldaro.yxgllib.ui.HorizonWatchLiveActivity;
 import com.seldaro.yxgllib.ui.WatchLiveActivity;
 import com.seldaro.yxgllib.ui.WatchLiveEndAcitivty;
@@ -149,7 +150,8 @@ public class LiveJobTest {
         JobSupport.waitFor("followed", () -> follow.getVisibility() == View.GONE);
         assertTrue(state.user(2001).follows.contains(ANCHOR));
 
-        house.live = false;
+        int start = house.start;
+        state.endLive(house, false);
         try {
             // the minute's poll of the house
             Field task = HorizonWatchLiveActivity.class.getDeclaredField("mGetHouseInfoTask");
@@ -157,10 +159,15 @@ public class LiveJobTest {
             ((TimerTask) task.get(viewer)).run();
             JobSupport.waitFor("viewer leaves the ended show", viewer::isFinishing);
         } finally {
-            house.live = true;
+            house.live = house.push = house.seeded = true;
         }
         Intent end = shadowOf(viewer).getNextStartedActivity();
         assertEquals(WatchLiveEndAcitivty.class.getName(), end.getComponent().getClassName());
+        // the length of the show that just ended (seeded ten minutes on air)
+        TextView length = (TextView) Robolectric.buildActivity(WatchLiveEndAcitivty.class, end).setup().get()
+                .findViewById(R.id.watch_time);
+        assertEquals(StringUtils.formatTime(house.end - start), length.getText().toString());
+        assertTrue(house.end - start >= 600);
     }
 
     private static String danmakuText(DanmakuView view) {
@@ -293,6 +300,9 @@ public class LiveJobTest {
         Dialog special = ShadowDialog.getLatestDialog();
         special.findViewById(R.id.rl_jinyan).performClick();
         ListView users = (ListView) special.findViewById(R.id.messagpege).findViewById(R.id.listView);
+        // the list below the tab strip, on screen with its rows
+        JobSupport.waitFor("the lists laid out", () -> users.getHeight() > 0 && users.getChildCount() > 0);
+        assertTrue(special.findViewById(R.id.rl_admin).getHeight() < users.getHeight());
         Adapter rows = users.getAdapter();
         int row = -1;
         for (int i = 0; i < rows.getCount(); i++) {

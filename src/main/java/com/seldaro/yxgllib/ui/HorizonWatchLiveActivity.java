@@ -1556,6 +1556,8 @@ public class HorizonWatchLiveActivity extends BasePlayerActivity implements
 											mIsSelfAdmin, mIsVertical);
 								}
 								if(mHorizonBottomView != null){
+									mHorizonBottomView.setImgManagerAudienceVisible(
+											mIsSelfAdmin, mIsVertical);
 								}
 
 							}
