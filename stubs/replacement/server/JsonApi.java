@@ -870,7 +870,7 @@ final class JsonApi {
         o.addProperty("like_status", me != null && t.likes.contains(me.uid));
         o.addProperty("like_count", t.likes.size());
         JsonArray likers = new JsonArray();
-        for (int i = t.likes.size() - 1; i >= 0 && i >= t.likes.size() - 8; i--) {
+        for (int i = t.likes.size() - 1; i >= 0; i--) {
             User u = s.users.get(t.likes.get(i));
             if (u != null) {
                 likers.add(userInfo(s, me, u));

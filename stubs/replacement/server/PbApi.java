@@ -1160,8 +1160,11 @@ final class PbApi {
         for (State.Banner x : s.seed.banners) {
             CSProto.eBannerType type = CSProto.eBannerType.forNumber(x.type);
             if (x.location == cs.getLocation().getNumber() && type != null) {
+                // a show's banner carries its stream, as the feed's live rows do
+                boolean show = type == CSProto.eBannerType.BANNER_TYPE_LIVE || type == CSProto.eBannerType.BANNER_TYPE_LCOLUMN;
                 b.addItems(CSProto.BannerInfo.newBuilder().setType(type).setImageUrl(State.url(x.image))
-                        .setObjectUrl(State.url(x.url)).setObjectId(x.object_id).setUid(x.uid).setVid(x.vid)
+                        .setObjectUrl(show ? s.playUrl(s.house(x.uid)) : State.url(x.url)).setObjectId(x.object_id)
+                        .setUid(x.uid).setVid(x.vid)
                         .setOrientation(x.orientation));
             }
         }
@@ -1228,7 +1231,7 @@ final class PbApi {
         if (owner != null) {
             b.setUserInfo(mini(s, owner));
         }
-        for (int i = t.likes.size() - 1; i >= 0 && i >= t.likes.size() - 8; i--) {
+        for (int i = t.likes.size() - 1; i >= 0; i--) {
             User u = s.users.get(t.likes.get(i));
             if (u != null) {
                 b.addLikeUsers(mini(s, u));

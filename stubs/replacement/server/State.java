@@ -561,7 +561,7 @@ public final class State {
         return null;
     }
 
-    User newUser(String mobile, String pass, String nickname, String portrait) {
+    public User newUser(String mobile, String pass, String nickname, String portrait) {
         User u = new User();
         u.uid = ++nextUid;
         u.mobile = mobile;

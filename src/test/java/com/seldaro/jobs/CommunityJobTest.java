@@ -72,6 +72,19 @@ public class CommunityJobTest {
 
     @Test
     public void communityTabListsTopicsAndATopicShowsItsPostsAndLikes() throws Exception {
+        // eight likers of topic 1 before this user's like (a fresh server for the next test)
+        State state = ReplacementServer.state();
+        for (int i = 0; i < 6; i++) {
+            topicState(1).likes.add(state.newUser("1370000000" + i, null, "粉丝" + i, null).uid);
+        }
+        try {
+            likeATopic();
+        } finally {
+            ReplacementServer.stop();
+        }
+    }
+
+    private static void likeATopic() throws Exception {
         JobSupport.login("13900000002", "test456");
         BottomMainActivity main = Robolectric.buildActivity(BottomMainActivity.class).setup().get();
         JobSupport.settle(300);
@@ -103,14 +116,18 @@ public class CommunityJobTest {
                 .getDataItem().getStatusSet().getLiked());
         assertTrue(topicState(1).posts.get(1).likes.contains(2002));
 
-        // the likers of the topic, the newest first
-        detail.findViewById(R.id.priaseCount).performClick();
-        Intent likers = shadowOf(detail).getNextStartedActivity();
+        // nine likers: opened again, the topic shows the count that opens them, the newest first
+        CommunityDetailAcitivity again = Robolectric.buildActivity(CommunityDetailAcitivity.class, open).setup().get();
+        pass(500);
+        View count = again.findViewById(R.id.priaseCount);
+        JobSupport.waitFor("the like count", () -> count.getVisibility() == View.VISIBLE);
+        count.performClick();
+        Intent likers = shadowOf(again).getNextStartedActivity();
         assertEquals(MoreLikeUsersActivity.class.getName(), likers.getComponent().getClassName());
         MoreLikeUsersActivity users = Robolectric.buildActivity(MoreLikeUsersActivity.class, likers).setup().get();
         pass(500);
         ListView userList = listOf(users.findViewById(R.id.messagePage));
-        JobSupport.waitFor("likers", () -> rows(userList) == topicState(1).likes.size());
+        JobSupport.waitFor("likers", () -> rows(userList) == 9);
         assertEquals(2002, ((CSProto.UserMiniInfo) userList.getAdapter().getItem(userList.getHeaderViewsCount())).getUid());
     }
 

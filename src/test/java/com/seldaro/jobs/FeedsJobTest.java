@@ -14,9 +14,13 @@ import com.google.gson.JsonParser;
 import com.seldaro.dq_library_union.R;
 import com.seldaro.yxgllib.model.DynamicItem;
 import com.seldaro.yxgllib.ui.BottomMainActivity;
+import com.seldaro.yxgllib.ui.ColumnLiveClientActivity;
 import com.seldaro.yxgllib.ui.ColumnPlayVideoActivity;
 import com.seldaro.yxgllib.ui.HorizonWatchLiveActivity;
+import com.seldaro.yxgllib.ui.PlayVideoActivity;
 import com.seldaro.yxgllib.ui.RecommendFollowUserActivity;
+import com.seldaro.yxgllib.ui.StarHomePageActivity;
+import com.seldaro.yxgllib.ui.widget.Banner;
 import com.seldaro.yxgllib.ui.widget.BannerWithIndicator;
 import com.seldaro.yxgllib.ui.widget.msglist.MessagePage;
 
@@ -103,6 +107,11 @@ public class FeedsJobTest {
         Intent live = shadowOf(main).getNextStartedActivity();
         assertEquals(HorizonWatchLiveActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(1002, live.getIntExtra(HorizonWatchLiveActivity.KEY_ANCHOR_UID, 0));
+        String stream = live.getStringExtra(HorizonWatchLiveActivity.KEY_LIVE_URL);
+        assertFalse(stream.isEmpty());
+        // the live banner opens the same show with its stream
+        Intent bannerLive = bannerOpens(banner.getBanner(), main, HorizonWatchLiveActivity.class);
+        assertEquals(stream, bannerLive.getStringExtra(HorizonWatchLiveActivity.KEY_LIVE_URL));
 
         // The column tab: columns from the server; a column opens its player with the past shows.
         main.findViewById(R.id.linetwo).performClick();
@@ -110,7 +119,12 @@ public class FeedsJobTest {
         JobSupport.waitFor("columns", () -> items(columnPage).getCount() == 2);
         assertEquals("星光夜话", ((CSProto.ColumnItem) items(columnPage).getItem(0)).getColumn().getTitle());
         assertEquals("夜航电台", ((CSProto.ColumnItem) items(columnPage).getItem(1)).getColumn().getTitle());
-        assertEquals(1, ((BannerWithIndicator) columnPage.findViewById(R.id.banner_in_header)).getBanner().getAdapter().getCount());
+        Banner columnBanner = ((BannerWithIndicator) columnPage.findViewById(R.id.banner_in_header)).getBanner();
+        assertEquals(1, columnBanner.getAdapter().getCount());
+        // the column banner opens a column whose anchor is on air, with the show's stream
+        Intent columnLive = bannerOpens(columnBanner, main, ColumnLiveClientActivity.class);
+        assertEquals(1002, columnLive.getIntExtra(ColumnLiveClientActivity.KEY_ANCHOR_UID, 0));
+        assertEquals(stream, columnLive.getStringExtra(ColumnLiveClientActivity.KEY_LIVE_URL));
         JobSupport.settle(600);
         ListView columns = columnPage.getPullToRefreshable();
         columns.performItemClick(null, columns.getHeaderViewsCount(), 0);
@@ -166,6 +180,48 @@ public class FeedsJobTest {
         assertFalse(ReplacementServer.state().user(2001).follows.contains(1002));
         JobSupport.waitFor("items of 1002 gone", () -> !owners(followPage).contains(1002));
         assertEquals(3, items(followPage).getCount());
+    }
+
+    @Test
+    public void aGuestOpensTheRecommendationsAVideoAndAStarsPage() throws Exception {
+        JobSupport.startServer();
+        BottomMainActivity guest = Robolectric.buildActivity(BottomMainActivity.class).setup().get();
+        guest.findViewById(R.id.add_user).performClick();
+        RecommendFollowUserActivity anchors = Robolectric.buildActivity(RecommendFollowUserActivity.class,
+                shadowOf(guest).getNextStartedActivity()).setup().get();
+        MessagePage recommended = (MessagePage) anchors.findViewById(R.id.messagepage);
+        JobSupport.waitFor("recommended anchors", () -> items(recommended).getCount() > 0);
+
+        // a video of discovery, with the follow button of its author
+        MessagePage findPage = (MessagePage) guest.findViewById(R.id.find_message_page);
+        JobSupport.waitFor("discovery page", () -> items(findPage).getCount() > 1);
+        ListView find = findPage.getPullToRefreshable();
+        find.performItemClick(null, find.getHeaderViewsCount() + 1, 0);
+        PlayVideoActivity video = Robolectric.buildActivity(PlayVideoActivity.class,
+                shadowOf(guest).getNextStartedActivity()).setup().get();
+        JobSupport.waitFor("the video's author", () -> video.findViewById(R.id.live_tv_follow).isShown());
+
+        // an author's head in the community tab
+        guest.findViewById(R.id.rel_xingbuluo).performClick();
+        ListView topics = JobSupport.listIn(guest.findViewById(R.id.community_message_page));
+        JobSupport.waitFor("topics", () -> JobSupport.rows(topics) > 0);
+        topics.getAdapter().getView(topics.getHeaderViewsCount(), null, topics).findViewById(R.id.userHead).performClick();
+        StarHomePageActivity star = Robolectric.buildActivity(StarHomePageActivity.class,
+                shadowOf(guest).getNextStartedActivity()).setup().get();
+        JobSupport.waitFor("the star's follow button", () -> star.findViewById(R.id.will_follow).isShown());
+    }
+
+    /** Taps each page of a banner; the screen that one of them opens. */
+    private static Intent bannerOpens(Banner banner, BottomMainActivity main, Class<?> screen) {
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            banner.getChildAt(i).performClick();
+        }
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (next.getComponent().getClassName().equals(screen.getName())) {
+                return next;
+            }
+        }
+        throw new AssertionError("no banner opens " + screen.getSimpleName());
     }
 
     /** Opens the recommended anchors, taps the button of the anchor's row, waits for the server, closes. */

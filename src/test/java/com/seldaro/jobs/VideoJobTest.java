@@ -44,6 +44,8 @@ import replacement.server.State;
 import static com.seldaro.jobs.JobSupport.listIn;
 import static com.seldaro.jobs.JobSupport.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J13: a video of the home tab plays with its comments; J14: a column's live or past video with chat and like. */
@@ -98,6 +100,15 @@ public class VideoJobTest {
         JobSupport.waitFor("comment kept and shown", () -> video.posts.size() == before + 1
                 && comments.getAdapter().getItemCount() == before + 1);
         assertEquals("画面真好", video.posts.get(before).content);
+
+        // the like: selected, hearts rising, and still selected when the video is opened again
+        View like = play.findViewById(R.id.ib_like);
+        assertFalse(like.isSelected());
+        like.performClick();
+        assertTrue(like.isSelected());
+        assertEquals(1, ((ViewGroup) play.findViewById(R.id.fl_like_anim)).getChildCount());
+        PlayVideoActivity again = Robolectric.buildActivity(PlayVideoActivity.class, open).setup().get();
+        assertTrue(again.findViewById(R.id.ib_like).isSelected());
 
         // the horizontal screen of the same video: its comment list takes new ones and pages
         IntentForwardUtils.gotoHorizonVideoActivity(main, vid, video.cid, open.getStringExtra(PlayVideoActivity.EXTRA_VOD_URL), video.title);

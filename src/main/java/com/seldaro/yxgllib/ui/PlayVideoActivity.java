@@ -161,6 +161,7 @@ public class PlayVideoActivity extends BasePlayerActivity {
 			mPicList = list;
 		}
 		mVid = getIntent().getStringExtra(EXTRA_VID);
+		upKey = mVid;
 		mVodUrl = getIntent().getStringExtra(EXTRA_VOD_URL);
 	}
 
@@ -366,7 +367,8 @@ public class PlayVideoActivity extends BasePlayerActivity {
 					|| sc.getUserInfo().getRelation() == CSProto.eUserRelation.USER_RELATION_UNIDIR_FOLLOW) {
 				live_iv_follow.setVisibility(View.GONE);
 			} else {
-				if (LoginManager.getInstance().getLoginUserInfo().getUid() == sc.getUserInfo().getUid()) {
+				if (LoginManager.getInstance().getLoginUserInfo() != null
+						&& LoginManager.getInstance().getLoginUserInfo().getUid() == sc.getUserInfo().getUid()) {
 					live_iv_follow.setVisibility(View.GONE);
 				} else {
 					live_iv_follow.setVisibility(View.VISIBLE);
@@ -656,6 +658,9 @@ public class PlayVideoActivity extends BasePlayerActivity {
 		} else if (v == mShareBtn) {
 			shareVideo();
 		} else if (v == mLikeBtn) {
+			SpUtils.setUpNum(upKey, Math.max(SpUtils.getUpNum(upKey), 0) + 1);
+			mLikeBtn.setSelected(true);
+			startLikeAnim(1);
 		} else if (v == mCommentBtn) {
 			mViewpager.setScrollble(false);
 			mChatInputEt.requestFocus();

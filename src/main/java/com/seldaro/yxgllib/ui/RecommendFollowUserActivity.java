@@ -198,7 +198,8 @@ public class RecommendFollowUserActivity extends NewBaseActivity implements Mess
 		List<CSProto.RecommendItem> newList = new ArrayList<CSProto.RecommendItem>();
 		for (CSProto.RecommendItem rItem : list) {
 			// Compares each item's uid with the current login uid on every pass through the loop.
-			if (rItem.getUserInfo().getUid() != LoginManager.getInstance().getLoginUserInfo().getUid()) {
+			if (LoginManager.getInstance().getLoginUserInfo() == null
+					|| rItem.getUserInfo().getUid() != LoginManager.getInstance().getLoginUserInfo().getUid()) {
 				newList.add(rItem);
 			}
 		}

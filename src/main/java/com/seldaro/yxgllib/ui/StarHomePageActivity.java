@@ -292,8 +292,9 @@ public class StarHomePageActivity extends NewBaseActivity implements
 			mUserAuthInfo.setText(sc.getUserInfo().getCertInfo());
 		}
 	
-		// Only a one-way follow shows the "followed" button. Every other relation shows "follow".
-		if (sc.getRelation() == CSProto.eUserRelation.USER_RELATION_UNIDIR_FOLLOW) {
+		// A follow, one-way or mutual, shows the "followed" button. Every other relation shows "follow".
+		if (sc.getRelation() == CSProto.eUserRelation.USER_RELATION_UNIDIR_FOLLOW
+				|| sc.getRelation() == CSProto.eUserRelation.USER_RELATION_MUTUAL_FANS) {
 			mFollowedUser.setVisibility(View.VISIBLE);
 			mWillFollowUser.setVisibility(View.GONE);
 		} else {
@@ -302,7 +303,8 @@ public class StarHomePageActivity extends NewBaseActivity implements
 		}
 
 		// Both follow buttons are hidden when the profile belongs to the logged-in user.
-		if (LoginManager.getInstance().getLoginUserInfo().getUid() == sc
+		if (LoginManager.getInstance().getLoginUserInfo() != null
+				&& LoginManager.getInstance().getLoginUserInfo().getUid() == sc
 				.getUserInfo().getUid()) {
 			mFollowedUser.setVisibility(View.GONE);
 			mWillFollowUser.setVisibility(View.GONE);
