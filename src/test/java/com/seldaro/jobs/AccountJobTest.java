@@ -1,7 +1,6 @@
 package com.seldaro.jobs;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -23,6 +22,7 @@ import com.seldaro.yxgllib.login.WanbaFindBackPasswordActivity;
 import com.seldaro.yxgllib.login.WanbaLoginActivity;
 import com.seldaro.yxgllib.tools.MD5Utils;
 import com.seldaro.yxgllib.ui.BottomMainActivity;
+import com.seldaro.yxgllib.ui.ChooseAreaActivity;
 import com.seldaro.yxgllib.ui.EditUserInfoActivity;
 import com.seldaro.yxgllib.ui.EditUserInfoInputActivity;
 import com.seldaro.yxgllib.ui.SettingActivity;
@@ -224,12 +224,10 @@ public class AccountJobTest {
         ViewGroup rows = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.content_layout);
         rows.getChildAt(1).findViewById(R.id.content).performClick();       // female
         edit.findViewById(R.id.fromWhere).performClick();
-        AlertDialog area = (AlertDialog) ShadowDialog.getLatestDialog();
-        ViewGroup fields = (ViewGroup) shadowOf(area).getView();
-        ((EditText) fields.getChildAt(0)).setText("四川省");
-        ((EditText) fields.getChildAt(1)).setText("成都市");
-        area.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        JobSupport.settle(100);
+        ChooseAreaActivity area = start(edit, ChooseAreaActivity.class);
+        tapArea(area, R.id.province_view, "四川省");
+        tapArea(area, R.id.city_view, "成都市");
+        assertTrue(area.isFinishing());
         assertEquals("四川省成都市", ((TextView) edit.findViewById(R.id.fromWhere)).getText().toString());
         edit.findViewById(R.id.sure).performClick();
         waitToast(R.string.hint_adduserinfo_suc);
@@ -239,6 +237,21 @@ public class AccountJobTest {
         assertEquals(CSProto.eSex.E_Sex_F_VALUE, user.sex);
         assertEquals("四川省成都市", user.location);
         assertEquals(nick, LoginManager.getInstance().getLoginUserInfo().getNickname());
+        TextView kept = (TextView) Robolectric.buildActivity(EditUserInfoActivity.class).setup().get()
+                .findViewById(R.id.fromWhere);
+        JobSupport.waitFor("the location read back", () -> "四川省成都市".equals(kept.getText().toString()));
+    }
+
+    /** Taps the row of an area list (ProvinceAreaView, CityAreaView) that shows the name. */
+    private static void tapArea(ChooseAreaActivity area, int list, String name) {
+        ViewGroup rows = (ViewGroup) area.findViewById(list).findViewById(R.id.contentLayout);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (name.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tag)).getText().toString())) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
     }
 
     // ------------------------------------------------------------------ helpers

@@ -1,15 +1,11 @@
 package com.seldaro.yxgllib.uitls;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import CSProtocol.CSProto;
 
@@ -19,11 +15,11 @@ import com.seldaro.yxgllib.login.RegisterEditUserInfoActivity;
 import com.seldaro.yxgllib.login.WabbaRegisterActivity;
 import com.seldaro.yxgllib.login.WanbaFindBackPasswordActivity;
 import com.seldaro.yxgllib.login.WanbaLoginActivity;
-import com.seldaro.yxgllib.manager.ChoosedAreaManager;
 import com.seldaro.yxgllib.ui.AboutSunLiveActivity;
 import com.seldaro.yxgllib.ui.AnchorLiveActivity;
 import com.seldaro.yxgllib.ui.AnchorLiveEndAcitivty;
 import com.seldaro.yxgllib.ui.BottomMainActivity;
+import com.seldaro.yxgllib.ui.ChooseAreaActivity;
 import com.seldaro.yxgllib.ui.CollectionActivity;
 import com.seldaro.yxgllib.ui.ColumnLiveClientActivity;
 import com.seldaro.yxgllib.ui.ColumnPlayVideoActivity;
@@ -415,49 +411,8 @@ public class IntentForwardUtils {
         start(context, intent);
     }
 
-    /**
-     * There is no area list screen: a dialog with two fields, filled with the current choice, sets
-     * the province and city in ChoosedAreaManager, which sends event 1056. A context that cannot
-     * show a dialog re-sends the current choice instead.
-     */
     public static void gotoChooseAreaActiviy(Context context) {
-        final ChoosedAreaManager area = ChoosedAreaManager.getInstance();
-        if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
-            String province = area.getProvince();
-            String city = area.getCity();
-            area.setChoosedProvince(province);
-            area.setChoosedCity(city);
-            return;
-        }
-        final EditText provinceEdit = new EditText(context);
-        provinceEdit.setHint("省份");
-        provinceEdit.setSingleLine(true);
-        provinceEdit.setText(area.getProvince());
-        final EditText cityEdit = new EditText(context);
-        cityEdit.setHint("城市");
-        cityEdit.setSingleLine(true);
-        cityEdit.setText(area.getCity());
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        int padding = CommonUtils.dip2px(context, 16);
-        layout.setPadding(padding, padding / 2, padding, 0);
-        layout.addView(provinceEdit);
-        layout.addView(cityEdit);
-        new AlertDialog.Builder(context)
-                .setTitle("选择地区")
-                .setView(layout)
-                .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        String province = provinceEdit.getText().toString().trim();
-                        String city = cityEdit.getText().toString().trim();
-                        // An empty field is stored as "not chosen" (null).
-                        area.setChoosedProvince(TextUtils.isEmpty(province) ? null : province);
-                        area.setChoosedCity(TextUtils.isEmpty(city) ? null : city);
-                    }
-                })
-                .show();
+        start(context, ChooseAreaActivity.class);
     }
 
     public static void gotoUserWealthActivity(Context context) {
