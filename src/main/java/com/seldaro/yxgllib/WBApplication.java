@@ -210,9 +210,10 @@ public class WBApplication extends MultiDexApplication {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("key_pushdata", pushDataInfo);
 
-            // Request code 0 with FLAG_ONE_SHOT: the intent can fire once.
+            // Request code 0 with FLAG_ONE_SHOT: the intent can fire once; FLAG_UPDATE_CURRENT lets
+            // the newest push's extras replace those of an earlier one that was not opened.
             PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             n.setLatestEventInfo(context, appName, pushDataInfo.mContent, pi);
             n.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;

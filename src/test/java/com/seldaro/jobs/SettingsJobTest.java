@@ -246,10 +246,14 @@ public class SettingsJobTest {
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
         watch.pause().stop().destroy();
 
+        // an older push, not opened, then this one: the notification shows and opens the newer
+        UMessage older = new UMessage();
+        older.custom = "{\"type\":2,\"vid\":999,\"video_url\":\"\",\"content\":\"旧的推送\"}";
+        PushAgent.getInstance(app).getMessageHandler().dealWithCustomMessage(app, older);
         PushAgent.getInstance(app).getMessageHandler().dealWithCustomMessage(app, msg);
-        JobSupport.waitFor("notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
+        JobSupport.waitFor("notification", () -> shadowOf(nm).getAllNotifications().size() == 1
+                && "新视频上线".equals(shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString()));
         Notification n = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("新视频上线", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         // opening it starts the main screen (the host's MainActivity), which goes on to the video
         Intent opened = shadowOf(n.contentIntent).getSavedIntent();

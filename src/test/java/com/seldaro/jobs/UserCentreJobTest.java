@@ -91,10 +91,15 @@ public class UserCentreJobTest {
 
     /** The list of the message-centre page whose msg_type is the given one. */
     private static ListView msgList(MsgCenterActivity centre, String type) {
+        MessagePage page = msgPage(centre, type);
+        return page == null ? null : page.getPullToRefreshable();
+    }
+
+    private static MessagePage msgPage(MsgCenterActivity centre, String type) {
         for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
             if (f instanceof MsgCommentAndLikeFragment && f.getView() != null
                     && type.equals(f.getArguments().getString(MsgCommentAndLikeFragment.KEY_MSG_TYPE))) {
-                return ((MessagePage) f.getView().findViewById(R.id.messagePage)).getPullToRefreshable();
+                return (MessagePage) f.getView().findViewById(R.id.messagePage);
             }
         }
         return null;
@@ -112,13 +117,21 @@ public class UserCentreJobTest {
                 JobSupport.<CSProto.CommunityLikeSC>reply(cb -> HttpHelper.communiyLike(3, cb)).getRcode());
         assertEquals(CSProto.eResultCode.RESULT_CODE_SUCC, JobSupport.<CSProto.SetCommunityTopicPostLikeSC>reply(
                 cb -> HttpHelper.setCommunityPostLike(1, 1, cb)).getRcode());
-        assertEquals(CSProto.eResultCode.RESULT_CODE_SUCC, JobSupport.<CSProto.CommunityPostSC>reply(
-                cb -> HttpHelper.postCommunity(3, "欢迎欢迎", null, cb)).getRcode());
+        for (String said : new String[] {"欢迎欢迎", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"}) {
+            assertEquals(CSProto.eResultCode.RESULT_CODE_SUCC, JobSupport.<CSProto.CommunityPostSC>reply(
+                    cb -> HttpHelper.postCommunity(3, said, null, cb)).getRcode());
+        }
 
+        // twelve comments: the newest ten on screen below the tabs, a swipe up brings the two oldest
         MsgCenterActivity centre = openFromMine(R.id.my_message, MsgCenterActivity.class);
         JobSupport.waitFor("comment page", () -> msgList(centre, MsgCommentAndLikeFragment.KEY_MSG_COMMENT) != null
-                && rows(msgList(centre, MsgCommentAndLikeFragment.KEY_MSG_COMMENT)) == 1);
-        View comment = row(msgList(centre, MsgCommentAndLikeFragment.KEY_MSG_COMMENT), 0);
+                && rows(msgList(centre, MsgCommentAndLikeFragment.KEY_MSG_COMMENT)) == 10);
+        ListView comments = msgList(centre, MsgCommentAndLikeFragment.KEY_MSG_COMMENT);
+        assertTrue("the list has a height", comments.getHeight() > centre.findViewById(R.id.msg_comment).getHeight());
+        assertEquals("12", text(row(comments, 0), R.id.content));
+        msgPage(centre, MsgCommentAndLikeFragment.KEY_MSG_COMMENT).performLoadMore();
+        JobSupport.waitFor("older comments", () -> rows(comments) == 12);
+        View comment = row(comments, 11);
         assertEquals("小米粒", text(comment, R.id.name));
         assertEquals("欢迎欢迎", text(comment, R.id.content));
         assertEquals("第一次发帖，请多关照", text(comment, R.id.father_content));

@@ -186,6 +186,8 @@ public class MsgCommentAndLikeFragment extends BaseFragment implements MessagePa
                     // A SLIDE_DOWN reply is a refresh and passes true, otherwise it is a further
                     // page; which one the adapter treats as a replace is up to the adapter.
                     mSysTemAdapter.setDataList(sc.getItemsList(),sc.getSlide() == CSProto.eSlide.SLIDE_DOWN? true: false);
+                    mTop = sc.getTop();
+                    mBottom = sc.getBottom();
                     mMessage.completeRefresh(sc.getHasMore(),true);
                 }else {
                     // Failures report hasMore as true so loading more stays possible for a retry,
@@ -211,6 +213,8 @@ public class MsgCommentAndLikeFragment extends BaseFragment implements MessagePa
             public void onCallback(CSProto.GetMsgcenterLikeSC sc) {
                 if (sc != null && sc.getRcode() == CSProto.eResultCode.RESULT_CODE_SUCC){
                     mLikeAdapter.setDataList(sc.getItemsList(),sc.getSlide() == CSProto.eSlide.SLIDE_DOWN? true: false);
+                    mTop = sc.getTop();
+                    mBottom = sc.getBottom();
                     mMessage.completeRefresh(sc.getHasMore(),true);
                 }else {
                     mMessage.completeRefresh(true,false);
@@ -234,6 +238,8 @@ public class MsgCommentAndLikeFragment extends BaseFragment implements MessagePa
             public void onCallback(CSProto.GetMsgcenterCommentSC sc) {
                if (sc != null && sc.getRcode() == CSProto.eResultCode.RESULT_CODE_SUCC){
                    mCommentAdapter.setDataList(sc.getItemsList(),sc.getSlide() == CSProto.eSlide.SLIDE_DOWN? true: false);
+                   mTop = sc.getTop();
+                   mBottom = sc.getBottom();
                    mMessage.completeRefresh(sc.getHasMore(),true);
                }else {
                    mMessage.completeRefresh(true,false);
