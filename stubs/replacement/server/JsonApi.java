@@ -1,14 +1,12 @@
 // Plain stand-in (no library replaced): the JSON side of the replacement server: the /v2.0 API of the
-// JsonXxxTask requests (crews, feeds, community topics, gifts, live houses), the AES-wrapped volley API of
-// MyRequest/DamitvRequest, and the share pages the replies link to.
+// JsonXxxTask requests (crews, feeds, community topics, gifts, live houses) and the share pages the
+// replies link to.
 package replacement.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
-import com.seldaro.yxgllib.tools.AES;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -992,101 +990,5 @@ final class JsonApi {
 
     private static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    // ------------------------------------------------------------------ AES-wrapped volley API
-
-    /**
-     * POST PATH with the form field encrypt = AES(key, JSON of the request map); the reply is
-     * {"result": AES(key, JSON of a Result: result_code 1 on success, result_data, result_mag)}. The key is
-     * replacement.encrypt.key, else the app's Constants.ENCRYPT_KEY. Paging as RequstInfo sends it: limit
-     * is the page index, offset the page size.
-     */
-    static Reply encrypted(State s, String path, String encrypt) {
-        String key = System.getProperty("replacement.encrypt.key");
-        if (key == null) {
-            try {
-                key = (String) Class.forName("com.seldaro.yxgllib.config.Constants").getField("ENCRYPT_KEY").get(null);
-            } catch (Throwable e) {
-                return Reply.text(500, "no encryption key");
-            }
-        }
-        String plain = AES.decrypt(key, encrypt);
-        JsonObject req;
-        try {
-            req = JsonParser.parseString(plain).getAsJsonObject();
-        } catch (Exception e) {
-            return Reply.text(400, "request not readable");
-        }
-        int page = Math.max(0, intOf(str(req, "limit")));
-        int size = Math.max(1, intOf(str(req, "offset")));
-        JsonArray data = new JsonArray();
-        switch (path) {
-            case "/hot_activity/index":
-                break;                         // the state holds no activities
-            case "/cate/get_list": {
-                int videoLimit = Math.max(0, intOf(str(req, "video_limit")));
-                for (Crew c : s.crews.values()) {
-                    JsonObject cate = new JsonObject();
-                    cate.addProperty("cate_id", String.valueOf(c.cid));
-                    cate.addProperty("cate_name", c.title);
-                    JsonArray list = new JsonArray();
-                    for (Video v : s.videosWhere(v -> v.cid == c.cid)) {
-                        if (list.size() >= videoLimit) {
-                            break;
-                        }
-                        JsonObject o = new JsonObject();
-                        o.addProperty("vid", String.valueOf(v.vid));
-                        o.addProperty("uid", String.valueOf(v.uid));
-                        o.addProperty("title", v.title);
-                        o.addProperty("image_url", State.url(v.cover));
-                        o.addProperty("video_url", State.url(v.url));
-                        o.addProperty("duration", String.valueOf(v.duration));
-                        o.addProperty("click_num", String.valueOf(v.look_count));
-                        list.add(o);
-                    }
-                    cate.add("video_list", list);
-                    data.add(cate);
-                }
-                break;
-            }
-            case "/ranking/index": {
-                List<User> anchors = new ArrayList<>();
-                for (User u : s.users.values()) {
-                    if (u.anchor) {
-                        anchors.add(u);
-                    }
-                }
-                anchors.sort((a, b) -> Integer.compare(b.coin_withdraw, a.coin_withdraw));
-                for (User u : anchors) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("uid", String.valueOf(u.uid));
-                    o.addProperty("nickname", u.nickname);
-                    o.addProperty("portrait_url", State.url(u.portrait));
-                    o.addProperty("signature", u.signature);
-                    o.addProperty("coin_withdraw", u.coin_withdraw);
-                    o.addProperty("f_count", String.valueOf(s.fans(u.uid).size()));
-                    data.add(o);
-                }
-                break;
-            }
-            default:
-                return Reply.text(404, "not served: " + path);
-        }
-        JsonArray pageData = new JsonArray();
-        for (int i = page * size; i < Math.min(data.size(), (page + 1) * size); i++) {
-            pageData.add(data.get(i));
-        }
-        JsonObject result = new JsonObject();
-        result.addProperty("result_code", 1);
-        result.add("result_data", pageData);
-        result.addProperty("result_mag", "");
-        JsonObject wrapped = new JsonObject();
-        wrapped.add("result", new JsonPrimitive(AES.encrypt(key, result.toString())));
-        return json(wrapped);
-    }
-
-    private static String str(JsonObject o, String k) {
-        return o.has(k) && o.get(k).isJsonPrimitive() ? o.get(k).getAsString() : null;
     }
 }

@@ -1,6 +1,6 @@
 // Plain stand-in (no library replaced): one local server in place of the app's servers that can't be had
 // here: the CPP host (protobuf by Cmd), the GO_PHP host (protobuf by path and JSON), the GO host (JSON),
-// the volley API host (AES-wrapped JSON) and Qiniu's upload host, plus the images their replies name.
+// and Qiniu's upload host, plus the images their replies name.
 package replacement.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,7 +27,6 @@ import java.util.concurrent.Executors;
  * <li>GET /?cmd=N&amp;data=BASE64 (app_key, ts, sign ignored): protobuf request by Cmd, see {@link PbApi#cmd};</li>
  * <li>GET /v1.x/...?data=BASE64, POST and DELETE /v1.x/... with form field data=BASE64: protobuf by path;</li>
  * <li>GET, POST, PUT, DELETE /v2.0/...: JSON, identity from the uid/sid headers, see {@link JsonApi};</li>
- * <li>POST /hot_activity/index, /cate/get_list, /ranking/index with form field encrypt: AES-wrapped JSON;</li>
  * <li>POST (any path) multipart/form-data with token, key, file: Qiniu form upload, see {@link Media#upload};</li>
  * <li>GET /img/NAME: uploaded images and placeholders of the seed's images; GET /share/KIND/ID: a share page.</li>
  * </ul>
@@ -248,9 +247,6 @@ public final class ReplacementServer {
         }
         if (p.startsWith("/v2.0/")) {
             return JsonApi.handle(s, req);
-        }
-        if ("POST".equals(req.method) && req.form.containsKey("encrypt")) {
-            return JsonApi.encrypted(s, p, req.form.get("encrypt"));
         }
         return Reply.text(404, "not served: " + req.method + " " + p);
     }

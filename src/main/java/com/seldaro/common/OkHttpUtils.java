@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  * calling (worker) thread.
  *
  * Every request goes to the configured server (GlobalConfig.toServerUrl): scheme, host and port
- * are replaced, path and query are kept, and the host the code named is sent as X-Original-Host.
+ * are replaced, path and query are kept.
  */
 public class OkHttpUtils {
 	private static final int CONNECT_TIMEOUT_S = 15;
@@ -36,7 +36,6 @@ public class OkHttpUtils {
 		String url = request.urlString();
 		Request routed = request.newBuilder()
 				.url(GlobalConfig.toServerUrl(url))
-				.header("X-Original-Host", GlobalConfig.hostOf(url))
 				.build();
 		Utils.debug("OkHttpUtils", routed.method() + " " + routed.urlString());
 		return sClient.newCall(routed).execute();

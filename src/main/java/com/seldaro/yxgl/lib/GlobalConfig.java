@@ -22,21 +22,17 @@ public class GlobalConfig {
     public static final String DEFAULT_SERVER_BASE = "http://127.0.0.1:18080";
     private static final String PROPERTIES_FILE = "ispalytv.properties";
 
-    private static volatile boolean sDev = false;
+    private static final boolean DEV = false;
 
     /**
-     * Dev builds use the test hosts of RestClient and print debug logs. Read at call time.
+     * Dev builds use the test hosts of RestClient and print debug logs.
      */
     public static boolean isDev() {
-        return sDev;
-    }
-
-    public static void setDev(boolean dev) {
-        sDev = dev;
+        return DEV;
     }
 
     /**
-     * Read on every call, so a test can change the system property between requests.
+     * Read on every call, so a changed setting takes effect with the next request.
      */
     public static String getServerBase() {
         String base = System.getProperty(SERVER_BASE_PROPERTY);
@@ -71,10 +67,9 @@ public class GlobalConfig {
     }
 
     /**
-     * Host (and port) of a URL, sent along as X-Original-Host so the replacement server can tell
-     * which of the named servers a request was meant for. "" when the URL has no "://".
+     * Host (and port) of a URL, the part that toServerUrl replaces. "" when the URL has no "://".
      */
-    public static String hostOf(String url) {
+    private static String hostOf(String url) {
         int idx = url == null ? -1 : url.indexOf("://");
         if (idx < 0) {
             return "";

@@ -11,14 +11,11 @@ import android.widget.Scroller;
 import java.lang.reflect.Field;
 
 /**
- * ViewPager whose page changes always take the same time, whatever the distance or fling speed;
- * the time is set with setScrollDuration.
+ * ViewPager whose page changes always take the same time, whatever the distance or fling speed.
  */
 public class FixedSpeedViewPager extends ViewPager {
     private static final String TAG = "FixedSpeedViewPager";
-    private static final int DEFAULT_SCROLL_DURATION = 800;
-
-    private FixedSpeedScroller mScroller;
+    private static final int SCROLL_DURATION = 800;
 
     public FixedSpeedViewPager(Context context) {
         super(context);
@@ -31,42 +28,30 @@ public class FixedSpeedViewPager extends ViewPager {
     }
 
     private void initScroller() {
-        mScroller = new FixedSpeedScroller(getContext(), new DecelerateInterpolator());
-        mScroller.setDuration(DEFAULT_SCROLL_DURATION);
+        FixedSpeedScroller scroller = new FixedSpeedScroller(getContext(), new DecelerateInterpolator());
         try {
             // ViewPager keeps its scroller private; replacing it is the only way to set the time.
             Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
-            field.set(this, mScroller);
+            field.set(this, scroller);
         } catch (Exception e) {
             Log.w(TAG, "scroller not replaced: " + e);
         }
     }
 
-    /** Time in milliseconds of every page change. */
-    public void setScrollDuration(int duration) {
-        mScroller.setDuration(duration);
-    }
-
     private static class FixedSpeedScroller extends Scroller {
-        private int mDuration = DEFAULT_SCROLL_DURATION;
-
         FixedSpeedScroller(Context context, Interpolator interpolator) {
             super(context, interpolator);
         }
 
-        void setDuration(int duration) {
-            mDuration = duration;
-        }
-
         @Override
         public void startScroll(int startX, int startY, int dx, int dy) {
-            super.startScroll(startX, startY, dx, dy, mDuration);
+            super.startScroll(startX, startY, dx, dy, SCROLL_DURATION);
         }
 
         @Override
         public void startScroll(int startX, int startY, int dx, int dy, int duration) {
-            super.startScroll(startX, startY, dx, dy, mDuration);
+            super.startScroll(startX, startY, dx, dy, SCROLL_DURATION);
         }
     }
 }

@@ -7,10 +7,9 @@ import android.view.MotionEvent;
 
 /**
  * Pager of the main screen's pages. The pages are chosen with the bottom bar, so swiping between
- * them is off unless setScrollable(true) turns it on, and a chosen page is shown at once.
+ * them is off, and a chosen page is shown at once.
  */
 public class MainPager extends ViewPager {
-    private boolean mScrollable = false;
 
     public MainPager(Context context) {
         super(context);
@@ -20,10 +19,6 @@ public class MainPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setScrollable(boolean scrollable) {
-        mScrollable = scrollable;
-    }
-
     @Override
     public void setCurrentItem(int item) {
         super.setCurrentItem(item, false);
@@ -31,11 +26,11 @@ public class MainPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return mScrollable && super.onInterceptTouchEvent(ev);
+        return false;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return mScrollable && super.onTouchEvent(ev);
+        return false;
     }
 }
