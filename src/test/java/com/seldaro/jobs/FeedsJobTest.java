@@ -1,5 +1,6 @@
 package com.seldaro.jobs;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -23,6 +25,7 @@ import com.seldaro.yxgllib.ui.StarHomePageActivity;
 import com.seldaro.yxgllib.ui.widget.Banner;
 import com.seldaro.yxgllib.ui.widget.BannerWithIndicator;
 import com.seldaro.yxgllib.ui.widget.msglist.MessagePage;
+import com.seldaro.yxgllib.view.AnchorInfoDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -89,7 +93,7 @@ public class FeedsJobTest {
         assertEquals("夜航直播间：聊聊新剧", ((DynamicItem) items(findPage).getItem(0)).getLive_info().getTitle());
         assertEquals("夜航 片场花絮", ((DynamicItem) items(findPage).getItem(1)).getVideo_info().getTitle());
         BannerWithIndicator banner = (BannerWithIndicator) findPage.findViewById(R.id.banner_in_header);
-        assertEquals(2, banner.getBanner().getAdapter().getCount());
+        JobSupport.waitFor("the banners", () -> banner.getBanner().getAdapter().getCount() == 2);
 
         // Scrolled to the end, a swipe up loads the second page; a pull down from the top loads the first again.
         ListView list = findPage.getPullToRefreshable();
@@ -120,7 +124,7 @@ public class FeedsJobTest {
         assertEquals("星光夜话", ((CSProto.ColumnItem) items(columnPage).getItem(0)).getColumn().getTitle());
         assertEquals("夜航电台", ((CSProto.ColumnItem) items(columnPage).getItem(1)).getColumn().getTitle());
         Banner columnBanner = ((BannerWithIndicator) columnPage.findViewById(R.id.banner_in_header)).getBanner();
-        assertEquals(1, columnBanner.getAdapter().getCount());
+        JobSupport.waitFor("the column banner", () -> columnBanner.getAdapter().getCount() == 1);
         // the column banner opens a column whose anchor is on air, with the show's stream
         Intent columnLive = bannerOpens(columnBanner, main, ColumnLiveClientActivity.class);
         assertEquals(1002, columnLive.getIntExtra(ColumnLiveClientActivity.KEY_ANCHOR_UID, 0));
@@ -200,6 +204,12 @@ public class FeedsJobTest {
         PlayVideoActivity video = Robolectric.buildActivity(PlayVideoActivity.class,
                 shadowOf(guest).getNextStartedActivity()).setup().get();
         JobSupport.waitFor("the video's author", () -> video.findViewById(R.id.live_tv_follow).isShown());
+        video.findViewById(R.id.rl_live_user_info_view).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card instanceof AnchorInfoDialog && card.isShowing());
+        TextView nick = (TextView) card.findViewById(R.id.tv_anchor_nick);
+        JobSupport.waitFor("the author's card", () -> nick.getText().length() > 0);
+        card.dismiss();
 
         // an author's head in the community tab
         guest.findViewById(R.id.rel_xingbuluo).performClick();

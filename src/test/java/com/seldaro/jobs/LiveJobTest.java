@@ -88,15 +88,18 @@ public class LiveJobTest {
         State state = ReplacementServer.state();
         State.Live house = state.live(ANCHOR);
         boolean followed = state.user(2001).follows.remove(Integer.valueOf(ANCHOR));
+        Occupant anchor = Occupant.enter("13800000002", "abc123", ANCHOR);
         Occupant other = Occupant.enter("13900000002", "test456", ANCHOR);
         JobSupport.login("13900000001", "test123");
         JobSupport.bindXmppService();
+        anchor.join();
         ActivityController<HorizonWatchLiveActivity> screen = openLive(other.liveUrl);
         try {
-            watch(screen, other, state, house);
+            watch(screen, anchor, other, state, house);
         } finally {
             screen.destroy();
             other.close();
+            anchor.close();
             state.user(2001).follows.remove(Integer.valueOf(ANCHOR));
             if (followed) {
                 state.user(2001).follows.add(ANCHOR);
@@ -104,8 +107,8 @@ public class LiveJobTest {
         }
     }
 
-    private static void watch(ActivityController<HorizonWatchLiveActivity> screen, Occupant other, State state,
-                              State.Live house) throws Exception {
+    private static void watch(ActivityController<HorizonWatchLiveActivity> screen, Occupant anchor, Occupant other,
+                              State state, State.Live house) throws Exception {
         HorizonWatchLiveActivity viewer = screen.get();
         // a horizontal show on the upright screen: the video on top, the room below
         View chatArea = viewer.findViewById(R.id.live_chat_area_horizon);
@@ -115,8 +118,7 @@ public class LiveJobTest {
         JobSupport.waitFor("the show playing", () -> loading.getVisibility() == View.GONE);
 
         other.join();
-        JobSupport.waitFor("the other shown entering", () -> chatItem(chatArea, ChatItem.TYPE_JOIN, null) != null);
-        assertEquals("小米粒", chatItem(chatArea, ChatItem.TYPE_JOIN, null).userNick);
+        JobSupport.waitFor("the other shown entering", () -> chatItem(chatArea, ChatItem.TYPE_JOIN, "小米粒") != null);
         AdapterView<?> heads = (AdapterView<?>) viewer.findViewById(R.id.top_area_horinzon)
                 .findViewById(R.id.list_user_head);
         JobSupport.waitFor("the other's head", () -> hasHead(heads, "2002"));
@@ -130,6 +132,13 @@ public class LiveJobTest {
         other.say("欢迎欢迎");
         JobSupport.waitFor("viewer sees the other's message", () -> chatItem(chatArea, ChatItem.TYPE_TEXT, "欢迎欢迎") != null);
         assertEquals("小米粒", chatItem(chatArea, ChatItem.TYPE_TEXT, "欢迎欢迎").userNick);
+
+        // made admin during the show: the lists button on the bar below the video, until admin is taken back
+        View lists = bottom.findViewById(R.id.img_manager_audience);
+        anchor.grant(2001, Affiliation.admin);
+        JobSupport.waitFor("the lists button", () -> lists.getVisibility() == View.VISIBLE);
+        anchor.grant(2001, Affiliation.none);
+        JobSupport.waitFor("the lists button gone", () -> lists.getVisibility() == View.GONE);
 
         // full screen: the others' messages fly over the video
         bottom.findViewById(R.id.img_max).performClick();
@@ -384,12 +393,13 @@ public class LiveJobTest {
         return false;
     }
 
-    /** The chat item of the screen's chat list with that type (any for 0) and content (any for null). */
+    /** The chat item of the screen's chat list with that type (any for 0) and content or sender (any for null). */
     private static ChatItem chatItem(View chatArea, int type, String content) {
         Adapter items = ((ListView) ((ViewGroup) chatArea).getChildAt(0)).getAdapter();
         for (int i = 0; i < items.getCount(); i++) {
             ChatItem item = (ChatItem) items.getItem(i);
-            if ((type == 0 || item.type == type) && (content == null || content.equals(item.content))) {
+            if ((type == 0 || item.type == type) && (content == null || content.equals(item.content)
+                    || content.equals(item.userNick))) {
                 return item;
             }
         }

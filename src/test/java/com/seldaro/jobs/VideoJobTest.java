@@ -88,8 +88,10 @@ public class VideoJobTest {
 
         PlayVideoActivity play = Robolectric.buildActivity(PlayVideoActivity.class, open).setup().get();
         RecyclerView comments = (RecyclerView) play.findViewById(R.id.recyclerview);
+        // the view is counted; the screen shows the count of the detail's reply, which races the count's request
         JobSupport.waitFor("video info and comments", () -> comments.getAdapter().getItemCount() == video.posts.size()
-                && ((TextView) play.findViewById(R.id.popele_count)).getText().toString().equals(String.valueOf(looked + 1)));
+                && video.look_count == looked + 1
+                && ((TextView) play.findViewById(R.id.popele_count)).getText().toString().matches(looked + "|" + (looked + 1)));
         assertEquals(View.GONE, play.findViewById(R.id.fl_tip).getVisibility());   // the player reached "playing"
 
         play.findViewById(R.id.tv_send).performClick();

@@ -1678,6 +1678,7 @@ public class HorizonWatchLiveActivity extends BasePlayerActivity implements
 				showSelfAffilicationChanged(getString(R.string.you_cancle_admin_suc));
 				mIsSelfAdmin = false;
 				mBottomView.setImgManagerAudienceVisible(false, mIsVertical);
+				mHorizonBottomView.setImgManagerAudienceVisible(false, mIsVertical);
 			} else {
 				item.content = String.format(
 						getString(R.string.audience_cancle_admin_suc), extend
@@ -1701,6 +1702,7 @@ public class HorizonWatchLiveActivity extends BasePlayerActivity implements
 				showSelfAffilicationChanged(getString(R.string.you_grant_admin_suc));
 				mIsSelfAdmin = true;
 				mBottomView.setImgManagerAudienceVisible(true, mIsVertical);
+				mHorizonBottomView.setImgManagerAudienceVisible(true, mIsVertical);
 			} else {
 				item.content = String.format(
 						getString(R.string.audience_gtant_admin_suc), extend

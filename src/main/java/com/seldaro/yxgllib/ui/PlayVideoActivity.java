@@ -636,7 +636,8 @@ public class PlayVideoActivity extends BasePlayerActivity {
 					if (isgz) {
 						live_iv_follow.setVisibility(View.GONE);
 					} else {
-						if (LoginManager.getInstance().getLoginUserInfo().getUid() == mUserId) {
+						if (LoginManager.getInstance().getLoginUserInfo() != null
+								&& LoginManager.getInstance().getLoginUserInfo().getUid() == mUserId) {
 							live_iv_follow.setVisibility(View.GONE);
 						} else {
 							live_iv_follow.setVisibility(View.VISIBLE);

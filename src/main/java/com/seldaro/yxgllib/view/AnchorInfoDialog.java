@@ -131,12 +131,12 @@ public abstract class AnchorInfoDialog extends Dialog implements View.OnClickLis
 
     /**
      * Hides the action row when the card shows the logged-in user, so nobody can follow or manage
-     * themselves. This expects getLoginUserInfo to return a user; a null result would throw here.
+     * themselves. A visitor (no logged-in user) sees the action row.
      */
     private void setIsSlef() {
         mLoginUser = LoginManager.getInstance().getLoginUserInfo();
 
-        if (mUid == mLoginUser.getUid()) {
+        if (mLoginUser != null && mUid == mLoginUser.getUid()) {
             mRlAction.setVisibility(View.GONE);
             mLine.setVisibility(View.GONE);
         } else {
