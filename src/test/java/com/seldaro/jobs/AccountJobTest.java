@@ -237,9 +237,12 @@ public class AccountJobTest {
         assertEquals(CSProto.eSex.E_Sex_F_VALUE, user.sex);
         assertEquals("四川省成都市", user.location);
         assertEquals(nick, LoginManager.getInstance().getLoginUserInfo().getNickname());
-        TextView kept = (TextView) Robolectric.buildActivity(EditUserInfoActivity.class).setup().get()
-                .findViewById(R.id.fromWhere);
+        EditUserInfoActivity again = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        TextView kept = (TextView) again.findViewById(R.id.fromWhere);
         JobSupport.waitFor("the location read back", () -> "四川省成都市".equals(kept.getText().toString()));
+        input(again, R.id.edtSign, "");       // a signature may be cleared
+        again.findViewById(R.id.sure).performClick();
+        JobSupport.waitFor("the signature cleared", () -> "".equals(user.signature));
     }
 
     /** Taps the row of an area list (ProvinceAreaView, CityAreaView) that shows the name. */

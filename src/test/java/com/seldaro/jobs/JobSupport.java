@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import CSProtocol.CSProto;
@@ -64,12 +65,12 @@ public final class JobSupport {
         LoginManager.getInstance().setUserDetail(null);
     }
 
-    /** Runs the main looper until the condition holds; fails after the timeout. */
+    /** Runs the main looper, its clock kept with the wall clock, until the condition holds; fails after the timeout. */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (System.currentTimeMillis() < end) {
-            looper.idle();
+            looper.idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -21,6 +21,7 @@ import com.seldaro.yxgllib.ui.ColumnLiveClientActivity;
 import com.seldaro.yxgllib.ui.ColumnPlayVideoActivity;
 import com.seldaro.yxgllib.ui.HorizonPlayVideoActivity;
 import com.seldaro.yxgllib.ui.PlayVideoActivity;
+import com.seldaro.yxgllib.ui.adapter.ColumnLiveChatInfoAdapter;
 import com.seldaro.yxgllib.ui.fragment.HomePageFragment;
 import com.seldaro.yxgllib.ui.widget.msglist.MessagePage;
 import com.seldaro.yxgllib.uitls.IntentForwardUtils;
@@ -159,9 +160,6 @@ public class VideoJobTest {
         Intent openLive = shadowOf(main).getNextStartedActivity();
         assertEquals(ColumnLiveClientActivity.class.getName(), openLive.getComponent().getClassName());
         ColumnLiveClientActivity liveScreen = Robolectric.buildActivity(ColumnLiveClientActivity.class, openLive).setup().get();
-        // the chat list holds back a line that comes within 500 ms (wall clock) of the last shown one:
-        // pause before each awaited line (lines are added only while the main looper runs)
-        Thread.sleep(600);
         ListView chat = (ListView) liveScreen.findViewById(R.id.lv_chat);
         // the stream plays (the loading layer goes) and the room is joined (its welcome line follows "joining")
         JobSupport.waitFor("live playing, chat room joined", () -> rows(chat) >= 2
@@ -169,7 +167,6 @@ public class VideoJobTest {
         liveScreen.findViewById(R.id.send).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         ((EditText) liveScreen.findViewById(R.id.edtcontent)).setText("主播晚上好");
-        Thread.sleep(600);
         liveScreen.findViewById(R.id.send).performClick();
         JobSupport.waitFor("own chat back from the room", () -> {
             for (int i = 0; i < chat.getAdapter().getCount(); i++) {
@@ -180,6 +177,18 @@ public class VideoJobTest {
             }
             return false;
         });
+        // two lines 100 ms apart and nothing after them: both show once the list's interval has passed
+        ColumnLiveChatInfoAdapter lines = (ColumnLiveChatInfoAdapter) chat.getAdapter();
+        ChatItem first = new ChatItem(), second = new ChatItem();
+        first.type = second.type = ChatItem.TYPE_SYS_TIP;
+        first.userNick = second.userNick = "";
+        first.content = "第一行";
+        second.content = "第二行";
+        lines.addDataItem(first);
+        Thread.sleep(100);
+        lines.addDataItem(second);
+        JobSupport.waitFor("a quick pair of lines", () -> lines.getItem(lines.getCount() - 2) == first
+                && lines.getItem(lines.getCount() - 1) == second);
         liveScreen.finish();
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));   // a second later, past the list's double-tap guard

@@ -681,8 +681,8 @@ public class EditUserInfoActivity extends NewBaseActivity implements View.OnClic
     }
 
     private void refreshInputText(int type, String inputText) {
-        // Empty input is ignored, so a field cannot be cleared this way.
-        if (TextUtils.isEmpty(inputText)) {
+        // No text (event 1056 falls through here) is ignored; an empty text clears the field.
+        if (inputText == null) {
             return;
         }
         switch (type) {

@@ -3,6 +3,8 @@ package com.seldaro.yxgllib.ui.adapter;
 import CSProtocol.CSProto;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
@@ -34,12 +36,22 @@ public class ColumnLiveChatInfoAdapter extends BaseAdapter{
     private List<ChatItem> mDataList = new ArrayList<>();
     /**
      * Messages that arrive within CHAT_MSG_INTERVAL of the last flush wait here until the next
-     * message that arrives after the interval has passed.
+     * message that arrives after the interval has passed, or until mFlushHeld runs then.
      */
     private List<ChatItem> mChatInterValList = new ArrayList<>();
     private OnUserHeadItemClickListener mOnUserHeadItemClick;
     private long mCurrentTimeStamp;
     private static final int CHAT_MSG_INTERVAL = 500;  //小于500毫秒的消息进行分组，合并上屏
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mFlushHeld = new Runnable() {
+        @Override
+        public void run() {
+            mDataList.addAll(mChatInterValList);
+            mCurrentTimeStamp = System.currentTimeMillis();
+            mChatInterValList.clear();
+            notifyDataSetChanged();
+        }
+    };
 
     public interface OnUserHeadItemClickListener{
         public void onUserHeadClick(int uid);
@@ -73,9 +85,9 @@ public class ColumnLiveChatInfoAdapter extends BaseAdapter{
 
     /**
      * Batches fast bursts into one refresh. Example: a flush at t=1000 ms, then messages at 1200
-     * and 1400 are buffered, and a message at 1500 flushes all three in arrival order. Buffered
-     * items are only shown when a later message arrives at least 500 ms after the last flush, so a
-     * burst with nothing after it stays hidden.
+     * and 1400 are buffered, and a message at 1500 flushes all three in arrival order. A burst
+     * with nothing after it is flushed by mFlushHeld, posted when its first item is buffered to
+     * run once the interval has passed.
      */
     public void addDataItem(ChatItem chatItem){
         long time = System.currentTimeMillis();
@@ -87,9 +99,13 @@ public class ColumnLiveChatInfoAdapter extends BaseAdapter{
             mDataList.add(chatItem);
             mCurrentTimeStamp = time;
             mChatInterValList.clear();
+            mHandler.removeCallbacks(mFlushHeld);
             notifyDataSetChanged();
         }else{
             //小于500毫秒都缓存到列表里面
+            if(mChatInterValList.isEmpty()){
+                mHandler.postDelayed(mFlushHeld, CHAT_MSG_INTERVAL - (time - mCurrentTimeStamp));
+            }
             mChatInterValList.add(chatItem);
         }
     }
