@@ -46,10 +46,7 @@ public class ColumnLiveChatInfoAdapter extends BaseAdapter{
     private final Runnable mFlushHeld = new Runnable() {
         @Override
         public void run() {
-            mDataList.addAll(mChatInterValList);
-            mCurrentTimeStamp = System.currentTimeMillis();
-            mChatInterValList.clear();
-            notifyDataSetChanged();
+            flush(System.currentTimeMillis());
         }
     };
 
@@ -93,14 +90,9 @@ public class ColumnLiveChatInfoAdapter extends BaseAdapter{
         long time = System.currentTimeMillis();
         // mCurrentTimeStamp starts at 0, so the first message always flushes.
         if(time - mCurrentTimeStamp >= CHAT_MSG_INTERVAL){
-            //将500ms列表的数据进行上屏
-            mDataList.addAll(mChatInterValList);
             // The triggering item goes after the buffered ones to keep arrival order.
-            mDataList.add(chatItem);
-            mCurrentTimeStamp = time;
-            mChatInterValList.clear();
-            mHandler.removeCallbacks(mFlushHeld);
-            notifyDataSetChanged();
+            mChatInterValList.add(chatItem);
+            flush(time);
         }else{
             //小于500毫秒都缓存到列表里面
             if(mChatInterValList.isEmpty()){
@@ -108,6 +100,16 @@ public class ColumnLiveChatInfoAdapter extends BaseAdapter{
             }
             mChatInterValList.add(chatItem);
         }
+    }
+
+    /** Shows the buffered items in arrival order as one refresh; the next interval starts at time. */
+    private void flush(long time){
+        //将500ms列表的数据进行上屏
+        mDataList.addAll(mChatInterValList);
+        mCurrentTimeStamp = time;
+        mChatInterValList.clear();
+        mHandler.removeCallbacks(mFlushHeld);
+        notifyDataSetChanged();
     }
 
     @Override
