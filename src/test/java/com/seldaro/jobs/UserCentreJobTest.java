@@ -227,7 +227,9 @@ public class UserCentreJobTest {
         IntentForwardUtils.gotoCommunityDetailActivity(collect, 2);
         CommunityDetailAcitivity topic = follow(collect, CommunityDetailAcitivity.class);
         View fav = topic.findViewById(R.id.fav_number);
-        JobSupport.waitFor("topic detail", () -> "0".equals(((TextView) fav).getText().toString()));
+        // the layout's own "0" shows before the detail, which also makes the favourite button live
+        JobSupport.waitFor("topic detail", () -> topic.findViewById(R.id.fav_icon).hasOnClickListeners());
+        assertEquals("0", ((TextView) fav).getText().toString());
         topic.findViewById(R.id.fav_icon).performClick();
         JobSupport.waitFor("favourite kept", () -> "1".equals(((TextView) fav).getText().toString()));
         assertEquals(List.of(2), ReplacementServer.state().favoriteTids(ME));
