@@ -241,8 +241,14 @@ public class AccountJobTest {
         TextView kept = (TextView) again.findViewById(R.id.fromWhere);
         JobSupport.waitFor("the location read back", () -> "四川省成都市".equals(kept.getText().toString()));
         input(again, R.id.edtSign, "");       // a signature may be cleared
+        ShadowToast.reset();
         again.findViewById(R.id.sure).performClick();
-        JobSupport.waitFor("the signature cleared", () -> "".equals(user.signature));
+        waitToast(R.string.hint_adduserinfo_suc);
+        assertEquals("", user.signature);
+        EditUserInfoActivity third = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        JobSupport.waitFor("the profile read back", () -> "四川省成都市".equals(
+                ((TextView) third.findViewById(R.id.fromWhere)).getText().toString()));
+        assertEquals("", ((TextView) third.findViewById(R.id.edtSign)).getText().toString());
     }
 
     /** Taps the row of an area list (ProvinceAreaView, CityAreaView) that shows the name. */

@@ -69,7 +69,7 @@ public class LoginManager {
 			if (!TextUtils.isEmpty(name)) {
 				infoChanged.setNickname(name);
 			}
-			if (!TextUtils.isEmpty(signnature)) {
+			if (signnature != null) {
 				infoChanged.setSignature(signnature);
 			}
 			if (eSex != null) {
@@ -86,7 +86,7 @@ public class LoginManager {
 			if (!TextUtils.isEmpty(name)) {
 				profit.setNickName(name);
 			}
-			if (!TextUtils.isEmpty(signnature)) {
+			if (signnature != null) {
 				profit.setSignature(signnature);
 			}
 			if (eSex != null) {
@@ -96,7 +96,7 @@ public class LoginManager {
 				profit.setBirthTime(birthTime);
 			}
 
-			if (!TextUtils.isEmpty(qq)) {
+			if (qq != null) {
 				profit.setQq(qq);
 			}
 
