@@ -145,8 +145,7 @@ public class XmppGift implements INode<XmppGift> {
         // The tag is spelled imagUrl on both sides; renaming one breaks round trips.
         ge.addChild(new ExtendElement("imagUrl", getImage()));
 
-        // touid, tonick and gifUrl are written but never read back by parser, so those fields stay
-        // unset after parsing.
+        // touid, tonick and gifUrl are written here and read back by parser.
         ge.addChild(new ExtendElement("touid", String.valueOf(getToUid())));
         ge.addChild(new ExtendElement("tonick", getToNick()));
 
@@ -186,6 +185,15 @@ public class XmppGift implements INode<XmppGift> {
                 if (value != null && !value.equals("")) {
                     setHitCombo(Integer.parseInt(value));
                 }
+            } else if ("touid".equals(e.getName())) {
+                String value = e.getValue();
+                if (value != null && !value.equals("")) {
+                    setToUid(Integer.parseInt(value));
+                }
+            } else if ("tonick".equals(e.getName())) {
+                setToNick(e.getValue());
+            } else if ("gifUrl".equals(e.getName())) {
+                setGifUrl(e.getValue());
             }
 
         }
