@@ -438,7 +438,9 @@ public abstract class XmppService extends Service implements Handler.Callback, J
                                       JID bindedJID) throws JaxmppException {
         // 判断房间并进入房间
         // 兼容判断是第一次登陆，还是断网重连
-        joinRoom(this.mXmppInfo);
+        for (XMPPConfigureInfo info : new ArrayList<>(mInfoMap.values())) {
+            joinRoom(info);
+        }
 
         if(isFirst){
             reconncet();
@@ -560,7 +562,7 @@ public abstract class XmppService extends Service implements Handler.Callback, J
      */
     public void grant(String chatId, final JID grantJID, Affiliation affiliation, Extend extend, String reason) {
         final XMPPConfigureInfo mXmppInfo = mInfoMap.get(chatId);
-        final RoomsManager.XRoom room = getXRoom(chatId, mXmppInfo.getXmpp_room_domain());
+        final RoomsManager.XRoom room = mXmppInfo == null ? null : getXRoom(chatId, mXmppInfo.getXmpp_room_domain());
 
         final AsyncCallback roomGrantAsyncCallback = new AsyncCallback() {
             @Override
@@ -637,6 +639,9 @@ public abstract class XmppService extends Service implements Handler.Callback, J
                             Log.i(TAG, "mMucModule.leave");
                         }
                         mInfoMap.remove(chatId);
+                        if (this.mXmppInfo != null && chatId.equals(this.mXmppInfo.getXmpp_live_chat_id()) && !mInfoMap.isEmpty()) {
+                            this.mXmppInfo = mInfoMap.values().iterator().next();
+                        }
 
                         // When the last chat is gone the connection is not closed at once but
                         // scheduled after TIME_WAIT_CLOSE, so a quick rejoin reuses it.
