@@ -470,9 +470,9 @@ public class MainPlayerActivity extends Activity implements StreamingPlayerListe
 	protected void onPause() {
 		Log.d(TAG, "onPause");
 		super.onPause();
-		// Pauses playback when the activity leaves the foreground; onPlayPause also restarts play
-		// if playback had finished.
-		if (!mStreamingPlayer.isPaused()) {
+		// Pauses playback when the activity leaves the foreground; nothing is restarted if
+		// playback had finished.
+		if (mStreamingPlayer.isPlaying()) {
 			onPlayPause();
 		}
 	}
