@@ -54,8 +54,8 @@ public class HttpClientExecutor extends AbstractUrlExecutor {
 	static final int DEFAULT_SOCKET_BUFFER_SIZE = 8192;
 	private static final String TAG = "HttpClientExecutor";
 	/**
-	 * This client is built by getHttpClient and registers only plain http. The https scheme and
-	 * connectionManager set up in the constructor are not attached to it.
+	 * This client is built by getHttpClient, and the constructor registers the https scheme on it.
+	 * The connectionManager set up in the constructor is not attached to it.
 	 */
 	private final DefaultHttpClient httpClient;
 	/**
@@ -103,6 +103,7 @@ public class HttpClientExecutor extends AbstractUrlExecutor {
 				schemeRegistry);
 
 		httpClient = HttpClientExecutor.getHttpClient(30, 30, DEFAULT_SOCKET_BUFFER_SIZE);
+		httpClient.getConnectionManager().getSchemeRegistry().register(schemeHttps);
 		httpClient.addResponseInterceptor(new HttpResponseInterceptor() {
 			public void process(final HttpResponse response,
 					final HttpContext context) throws HttpException, IOException {
@@ -302,6 +303,8 @@ public class HttpClientExecutor extends AbstractUrlExecutor {
 					}else if(resCode == HttpStatus.SC_UNAUTHORIZED){
 						resData = EntityUtils.toByteArray(httpResponse
 								.getEntity());
+					}else{
+						httpPost.abort();
 					}
 					return resData;
 				}
@@ -352,9 +355,9 @@ public class HttpClientExecutor extends AbstractUrlExecutor {
 							throw new HttpExecutorException();
 						}
 					} else {
-						// The request is aborted before the 401 body is read, so reading that body
-						// may fail and then surface as HttpExecutorException.
-						if (httpGet != null) {
+						// The request is aborted only for statuses other than 401, so the 401 body
+						// can still be read.
+						if (httpGet != null && resCode != HttpStatus.SC_UNAUTHORIZED) {
 							httpGet.abort();
 						}
 						if(resCode == HttpStatus.SC_UNAUTHORIZED){
