@@ -102,7 +102,7 @@ public class PostTask extends Task {
 				e.printStackTrace();
 				callbackNetErrorOnUIThread();
 			}
-		} else {
+		} else if (msg != null && msg.getCallBack() != null && !TextUtils.isEmpty(msg.getUrl())) {
 			callbackNetErrorOnUIThread();
 		}
 	}
