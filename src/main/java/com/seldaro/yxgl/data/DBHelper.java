@@ -650,11 +650,17 @@ public final class DBHelper extends SQLiteOpenHelper {
                     + COL_COLUMN_LIST + " TEXT);");
         }
         // The newest step. Its number must equal DB_VERSION so that databases upgrading from
-        // version 29 still create this table.
+        // version 29 still create these tables.
         if (oldVersion < 30) {
             db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_CREW_FEEDS + " ("
                     + COL_MID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                     + COL_CREW_LIST + " TEXT);");
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_IDLE_GONGLUE_UPLOAD_PIC + " ("
+                    + COL_MID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + COL_TID
+                    + " INTEGER, " + COL_PIC_NAME + " TEXT, " + COL_TYPE
+                    + " INTEGER" + ", " + COL_POSITION + " INTEGER, " + COL_BLOB
+                    + " BLOB" + ", " + COL_WIDTH + " INTEGER" + ", " + COL_HEIGHT
+                    + " INTEGER, " + COL_ADDTIME + " INTEGER);");
         }
 	}
 }
