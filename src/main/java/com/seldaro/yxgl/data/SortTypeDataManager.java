@@ -58,6 +58,7 @@ public class SortTypeDataManager {
         try {
             //保证数据量不会无限增加，存在即删除，然后重新插入
             db.beginTransaction();
+            try {
             // Deleting before inserting keeps at most one row per tid, so repeated saves do not
             // grow the table.
             deleteSortType(tid);
@@ -68,7 +69,9 @@ public class SortTypeDataManager {
 
             db.insert("tb_sort_view_mode", null, values);
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
