@@ -155,7 +155,7 @@ public class EventController implements EventListener {
 	private void handleCacheEvent(Message msg) {
 		List<CacheEventListener> listeners = mCacheEventListeners.get(msg.what);
 		if (listeners != null) {
-			Iterator<CacheEventListener> it = listeners.iterator();
+			Iterator<CacheEventListener> it = new ArrayList<CacheEventListener>(listeners).iterator();
 			while (it.hasNext()) {
 				it.next().handleCacheEvent(msg);
 			}
@@ -165,7 +165,7 @@ public class EventController implements EventListener {
 	private void handleUploadEvent(Message msg) {
 		List<UploadEventListener> listeners = mUploadEventListener.get(msg.what);
 		if (listeners != null) {
-			Iterator<UploadEventListener> it = listeners.iterator();
+			Iterator<UploadEventListener> it = new ArrayList<UploadEventListener>(listeners).iterator();
 			while (it.hasNext()) {
 				it.next().handleUploadEvent(msg);
 			}
