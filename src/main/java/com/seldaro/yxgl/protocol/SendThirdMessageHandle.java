@@ -124,13 +124,13 @@ public class SendThirdMessageHandle {
 
         // 计算签名：
         StringBuilder baseStr = new StringBuilder();
-        // Base string is METHOD&encoded(url)&params. The params part is not encoded a second time
-        // here.
+        // Base string is METHOD&encoded(url)&encoded(params). The params part is encoded a second
+        // time here.
         baseStr.append(httpMethod.toUpperCase());
         baseStr.append("&");
         baseStr.append(Utils.urlEncode(url));
         baseStr.append("&");
-        baseStr.append(encodedPara);
+        baseStr.append(Utils.urlEncode(encodedPara.toString()));
 
         String oauthSignature = baseStr.toString();
         // Stays null if any step below throws, which matches the documented null return.
