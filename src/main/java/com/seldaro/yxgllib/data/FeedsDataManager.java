@@ -187,9 +187,12 @@ public class FeedsDataManager {
         final SQLiteDatabase db = AppEngine.getInstance().getDBHelper().getDB();
         try {
             db.beginTransaction();
-            db.delete("table_find_feeds", null, null);
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                db.delete("table_find_feeds", null, null);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         } catch (Exception e) {
         }
     }
@@ -198,9 +201,12 @@ public class FeedsDataManager {
         final SQLiteDatabase db = AppEngine.getInstance().getDBHelper().getDB();
         try {
             db.beginTransaction();
-            db.delete("table_column_feeds", null, null);
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                db.delete("table_column_feeds", null, null);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         } catch (Exception e) {
         }
     }
@@ -209,9 +215,12 @@ public class FeedsDataManager {
         final SQLiteDatabase db = AppEngine.getInstance().getDBHelper().getDB();
         try {
             db.beginTransaction();
-            db.delete("table_crew_feeds", null, null);
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                db.delete("table_crew_feeds", null, null);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         } catch (Exception e) {
         }
     }
