@@ -24,10 +24,9 @@ public class FasterAnimationsContainer {
 	private boolean mShouldRun;
 	private boolean mIsRunning;
 	/**
-	 * The field is static, so the most recently initialised container's view is the one every
-	 * instance draws into.
+	 * The view that this container draws into.
 	 */
-	private static SoftReference<ImageView> mSoftReferenceImageView;
+	private SoftReference<ImageView> mSoftReferenceImageView;
 	private OnAnimationStoppedListener mOnAnimationStoppedListener;
 	private OnAnimationFrameChangedListener mOnAnimationFrameChangedListener;
 	private Context mContext;
@@ -147,6 +146,7 @@ public class FasterAnimationsContainer {
 			return;
 		}
 
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.post(new FramesSequenceAnimation());
 	}
 
