@@ -288,6 +288,7 @@ public class RegisterEditUserInfoActivity extends NewBaseActivity implements
                 }
                 else
                 {
+                    removeProgressDialog();
                     Toast.makeText(getContext(), getString(R.string.network_upload_pic_fail), Toast.LENGTH_LONG).show();
                 }
             }
