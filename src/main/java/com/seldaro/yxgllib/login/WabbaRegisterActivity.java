@@ -228,7 +228,7 @@ public class WabbaRegisterActivity extends NewBaseActivity
     }
 
 
-    private void checkCode(String phoneNum, String registCode)
+    private void checkCode(final String phoneNum, String registCode)
     {
         HttpHelper.checkRegisterCode(phoneNum, registCode, new WanbaResultCallBack<CSProto.UserCheckVCodeSC>()
         {
@@ -240,11 +240,11 @@ public class WabbaRegisterActivity extends NewBaseActivity
                 {
                     if(mRegisertOrBindNum == KEY_REGISTER)
                     {
-                        IntentForwardUtils.gotoRegisterEditUserInfo(getContext(), mMobile);
+                        IntentForwardUtils.gotoRegisterEditUserInfo(getContext(), phoneNum);
                     }
                     else
                     {
-                        IntentForwardUtils.gotoChangeLoginPassword(getContext(), mMobile, false);
+                        IntentForwardUtils.gotoChangeLoginPassword(getContext(), phoneNum, false);
                     }
 
                     finish();
