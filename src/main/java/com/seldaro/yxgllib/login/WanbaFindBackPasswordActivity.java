@@ -101,6 +101,7 @@ public class WanbaFindBackPasswordActivity extends NewBaseActivity {
                     // The progress dialog stays up until one of the checkCode callbacks removes
                     // it.
                     showProgressDialog();
+                    mMobile = mobileNum;
                     checkCode(mobileNum, code);
                 }
             }
@@ -166,9 +167,8 @@ public class WanbaFindBackPasswordActivity extends NewBaseActivity {
                 removeProgressDialog();
 
                 if (msg != null && msg.getRcode() == CSProto.eResultCode.RESULT_CODE_SUCC) {
-                    // mMobile is set only by the get-code click, not by the next-step click, so
-                    // this passes the number that last requested a code, which can differ from the
-                    // number now in the field, or be null if no code was requested in this screen.
+                    // mMobile is also set by the next-step click, so this passes the number that
+                    // was sent for verification.
                     IntentForwardUtils.gotoChangeLoginPassword(getContext(), mMobile, true);
                     finish();
                 } else if (msg != null && msg.getRcode() == CSProto.eResultCode.RESULT_CODE_MOBILE_EXIST) {
