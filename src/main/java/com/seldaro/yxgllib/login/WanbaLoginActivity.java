@@ -94,10 +94,9 @@ public class WanbaLoginActivity extends NewBaseActivity implements UIEventListen
 
     private void loadData() {
         String mobile = AppEngine.getInstance().getSettings().getMobileNumber();
-        String mobilePwd = AppEngine.getInstance().getSettings().getMobilePassword();
-        if (!TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(mobilePwd)) {
+        AppEngine.getInstance().getSettings().setMobilePassword("");
+        if (!TextUtils.isEmpty(mobile)) {
             etUserNum.setText(mobile);
-            etPassword.setText(mobilePwd);
 
         }
 
@@ -165,7 +164,7 @@ public class WanbaLoginActivity extends NewBaseActivity implements UIEventListen
             String result = MD5Utils.getMD5String(pwd).toLowerCase();
 
             AppEngine.getInstance().getSettings().setMobileNumber(userNum);
-            AppEngine.getInstance().getSettings().setMobilePassword(pwd);
+            AppEngine.getInstance().getSettings().setMobilePassword("");
 
             if (Utils.isMobileNO(userNum)) {
                 HttpHelper.userLoginWithPhoneNumber(userNum, result, loginCallback);
