@@ -83,7 +83,7 @@ public class ChangeDataItemManager {
 		for (int i = 1; i < list.size(); i++) {
 			if (list.get(i).getDataItem() != null && list.get(i).getDataItem().getChildNum() > SHOW_CHECK_MORE_NUM 
 					 && i + SHOW_CHECK_MORE_NUM < list.size() 
-					 && list.get(i+SHOW_CHECK_MORE_NUM) != null
+					 && list.get(i+SHOW_CHECK_MORE_NUM) != null && list.get(i+SHOW_CHECK_MORE_NUM).getDataItem() != null
 					 && list.get(i+SHOW_CHECK_MORE_NUM).getDataItem().getLayer() == CSProto.eDataLayer.DATA_LAYER_3) {
 				PostItem item = new PostItem();
 				item.setDataItem(null);
