@@ -44,10 +44,9 @@ public class FileManger {
 							return true;
 						}
 					});
-					// listFiles returns null when the directory cannot be read, which would throw
-					// here. Only direct children are summed, and subfolder lengths are not their
-					// contents.
-					for (File f : files) {
+					// listFiles returns null when the directory cannot be read. Only direct children
+					// are summed, and subfolder lengths are not their contents.
+					for (File f : files != null ? files : new File[0]) {
 						mImageCacheSize += f.length();
 					}
 				}
@@ -72,7 +71,7 @@ public class FileManger {
 				File d = new File(dir);
 				if (d.isDirectory()) {
 					File[] files = d.listFiles();
-					for (File f : files) {
+					for (File f : files != null ? files : new File[0]) {
 						f.delete();
 					}
 				}
