@@ -81,7 +81,7 @@ public class MsgCellBuilder
                     String userIdText = text.substring(1);
                     // An "@" mention becomes a user cell only when its uid is in the list;
                     // otherwise the raw text is kept.
-                    if (TextUtils.isDigitsOnly(userIdText))
+                    if (TextUtils.isDigitsOnly(userIdText) && userIdText.length() <= 18 && Long.parseLong(userIdText) <= Integer.MAX_VALUE)
                     {
                         CSProto.UserMiniInfo account = accontMap.get(Integer.parseInt(userIdText));
                         if (account == null)
@@ -168,7 +168,7 @@ public class MsgCellBuilder
                 {
                     // 在@文本中查找是否有对应的用户名
                     String userIdText = textat.substring(1);
-                    if (TextUtils.isDigitsOnly(userIdText))
+                    if (TextUtils.isDigitsOnly(userIdText) && userIdText.length() <= 18 && Long.parseLong(userIdText) <= Integer.MAX_VALUE)
                     {
                         CSProto.UserMiniInfo account = accontMap.get(Integer.parseInt(userIdText));
                         if (account == null)
