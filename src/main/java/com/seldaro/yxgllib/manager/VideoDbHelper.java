@@ -73,5 +73,10 @@ public class VideoDbHelper extends SQLiteOpenHelper {
 			db.execSQL("ALTER TABLE video ADD COLUMN video_tag_name");
 			version++;
 		}
+		if (version == 3) {
+			db.execSQL("ALTER TABLE video ADD COLUMN qn_Key_video");
+			db.execSQL("ALTER TABLE video ADD COLUMN qn_persistent_id");
+			version++;
+		}
 	}
 }
