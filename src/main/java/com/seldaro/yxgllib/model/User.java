@@ -809,7 +809,7 @@ public class User implements Serializable {
 	@Override
 	public String toString() {
 		return "User [status=" + status + ", uid=" + uid + ", username="
-				+ username + ", userpwd=" + userpwd + ", nick=" + nickname
+				+ username + ", userpwd=" + (userpwd == null ? null : "***") + ", nick=" + nickname
 				+ ", sex=" + sex + ", birthday=" + birthday
 				+ ", portrait_url=" + portrait_url + ", signature="
 				+ signature + ", province=" + province + ", city=" + city
