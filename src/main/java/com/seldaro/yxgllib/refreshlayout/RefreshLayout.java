@@ -105,7 +105,7 @@ public class RefreshLayout extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // During a refresh or load, gestures are passed through and no new drag is started.
-        if (isRefreshing || isLoading) {
+        if (isRefreshing || isLoading || isOpenRefresh) {
             return super.onInterceptTouchEvent(ev);
         }
         switch (ev.getAction()) {
@@ -311,7 +311,7 @@ public class RefreshLayout extends FrameLayout {
                 return absListView.getChildCount() > 0
                         && (absListView.getFirstVisiblePosition() > 0 || absListView.getChildAt(0).getTop() < absListView.getPaddingTop());
             } else if (offsetDirection == 1) {// 下方向到底部
-                return absListView.getChildCount() > 0 && (absListView.getLastVisiblePosition() < absListView.getChildCount() - 1 || absListView.getChildAt(absListView.getChildCount() - 1).getBottom() > absListView.getPaddingTop() + absListView.getPaddingBottom() + absListView.getHeight());
+                return absListView.getChildCount() > 0 && (absListView.getLastVisiblePosition() < absListView.getCount() - 1 || absListView.getChildAt(absListView.getChildCount() - 1).getBottom() > absListView.getHeight() - absListView.getPaddingBottom());
             }
 
         } else if (view instanceof RecyclerView) {
