@@ -50,7 +50,7 @@ public class StringUtils {
 			// This checks whether "00" ends with the hour field, which is true for "00", "0" and
 			// "".
 			if (split != null && split.length > 2 && "00".endsWith(split[0])) {
-				durtion = durtion.substring(3);
+				durtion = durtion.substring(split[0].length() + 1);
 			}
 		}
 		return durtion;
