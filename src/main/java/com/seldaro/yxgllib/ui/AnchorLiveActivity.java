@@ -564,7 +564,12 @@ public class AnchorLiveActivity extends ZaldaToCameraBaseActivity implements UIE
 
 														@Override
 														public void onFailed() {
-															Toast.makeText(getContext(), getString(R.string.grant_failed), Toast.LENGTH_SHORT).show();
+															runOnUiThread(new Runnable() {
+																@Override
+																public void run() {
+																	Toast.makeText(getContext(), getString(R.string.grant_failed), Toast.LENGTH_SHORT).show();
+																}
+															});
 														}
 													});
 	}
@@ -1138,8 +1143,11 @@ public class AnchorLiveActivity extends ZaldaToCameraBaseActivity implements UIE
 	 *            void
 	 */
 	private void shareAnchorLive(int shareType) {
-		// Nothing is shared until getAnchorHouseInfo has filled mShareUrl.
+		// Nothing is shared until getAnchorHouseInfo has filled mShareUrl. Without it the live
+		// starts directly.
 		if (mShareUrl == null || TextUtils.isEmpty(mShareUrl)) {
+			mShareType = 0;
+			updateAnchorHouse(mLiveTitle);
 			return;
 		}
 		if (mAnchorName == null || TextUtils.isEmpty(mAnchorName)) {
