@@ -276,8 +276,8 @@ public class BasePlayerActivity extends NewBaseActivity implements StreamingPlay
         }
         PowerManager pm = (PowerManager) mContext
                 .getSystemService(Context.POWER_SERVICE);
-        // FULL_WAKE_LOCK keeps the screen and CPU on while video plays; releaseWakeMode in a
-        // finishing onPause undoes it.
+        // FULL_WAKE_LOCK keeps the screen and CPU on while video plays; releaseWakeMode in
+        // onPause undoes it.
         sWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK,
                 BasePlayerActivity.class.getName());
         sWakeLock.setReferenceCounted(false);
@@ -512,6 +512,7 @@ public class BasePlayerActivity extends NewBaseActivity implements StreamingPlay
 
             @Override
             public void run() {
+                if (mSeekbar == null || mPlayPause == null) return;
                 mSeekbar.setEnabled(false);
                 setBtnPlayImage(true);
             }
@@ -625,6 +626,7 @@ public class BasePlayerActivity extends NewBaseActivity implements StreamingPlay
     @Override
     protected void onResume() {
         super.onResume();
+        startWakeLock();
         if (mStreamingPlayer != null) {
             WLog.i(TAG, "onResume() [" + this + "] : isPlaying ="
                     + mStreamingPlayer.isPlaying() + ",isPaused ="
@@ -661,6 +663,7 @@ public class BasePlayerActivity extends NewBaseActivity implements StreamingPlay
     protected void onPause() {
         super.onPause();
         WLog.d(TAG, "onPause");
+        releaseWakeMode();
         if (mStreamingPlayer != null) {
             WLog.i(TAG, "onPause() ["
                     + this + "]isPlaying=" + mStreamingPlayer.isPlaying() + ",isConnecting="
@@ -679,11 +682,11 @@ public class BasePlayerActivity extends NewBaseActivity implements StreamingPlay
 
         }
 
-        // Teardown runs only when the activity is finishing, not on a plain pause, so the player,
-        // wake lock and receiver survive going to the background.
+        // Teardown runs only when the activity is finishing, not on a plain pause, so the player
+        // and receiver survive going to the background.
         if (isFinishing()) {
             WLog.d(TAG, "onPause finished");
-            if (mStreamingPlayer != null && !mIsPlayerStoped) {
+            if (mStreamingPlayer != null && (!mIsPlayerStoped || mIsPlayerFinish)) {
                 mIsPlayerStoped = true;
                 if (!mIsPlayerFinish) {
                     WLog.d(TAG, "mIsPlayerFinish:");
