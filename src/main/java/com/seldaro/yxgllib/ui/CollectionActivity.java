@@ -74,7 +74,7 @@ public class CollectionActivity extends NewBaseActivity implements MessagePage.M
 				// The list position counts header views, so they are subtracted to get the adapter
 				// index.
 				position = position - mMessagePage.getHeaderViewsCount();
-				if (position < mAdapter.getCount()) {
+				if (position >= 0 && position < mAdapter.getCount()) {
 					CSProto.FavoriteItem item = mAdapter.getItem(position);
 					// Only topic favorites open a detail page; other favorite types do nothing on
 					// click.
@@ -90,7 +90,7 @@ public class CollectionActivity extends NewBaseActivity implements MessagePage.M
 			public void onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				position = position - mMessagePage.getHeaderViewsCount();
-				if (position < mAdapter.getCount()) {
+				if (position >= 0 && position < mAdapter.getCount()) {
 					final CSProto.FavoriteItem item = mAdapter.getItem(position);
 					String[] items = { getString(R.string.collect_delete),
 							getString(R.string.cancel) };
@@ -182,6 +182,7 @@ public class CollectionActivity extends NewBaseActivity implements MessagePage.M
 
 	private void handleCollectResult(CSProto.GetUserFavoriteListSC sc) {
 		if (sc == null || sc.getRcode() != CSProto.eResultCode.RESULT_CODE_SUCC) {
+			mMessagePage.completeRefresh(true, false);
 			Toast.makeText(getContext(), R.string.sys_error, Toast.LENGTH_LONG).show();
 			return;
 		}
