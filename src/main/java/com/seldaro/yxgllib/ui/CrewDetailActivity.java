@@ -35,6 +35,8 @@ import com.seldaro.yxgllib.uitls.IntentForwardUtils;
 import com.seldaro.yxgllib.view.CrewDirectorAndActorView;
 import com.seldaro.yxgllib.view.PrewViewVideoAndCrewImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Crew page: a header with cover, counts, summary, cast and previews, then a paged list of the
@@ -161,7 +163,7 @@ public class CrewDetailActivity extends NewBaseActivity implements
                                         String.valueOf(videInfo.getVid()),
                                         videInfo.getVideo_url());
                             }
-                        } else {
+                        } else if (item.getTopic_info() != null) {
                             IntentForwardUtils.gotoCommunityDetailActivity(getContext(),
                                     item.getTopic_info().getTid());
                         }
@@ -303,21 +305,32 @@ public class CrewDetailActivity extends NewBaseActivity implements
 
     private void setCoverBg(String cover_url) {
         if (!TextUtils.isEmpty(cover_url)) {
-            try {
-                // loadImageSync blocks until the image is fetched and decoded. This runs inside
-                // the detail callback.
-                mNormalBitMap = ImageLoader.getInstance().loadImageSync(cover_url);
-                if (mNormalBitMap != null) {
-                    // The background shows a blurred copy of the cover, with radius 10.
-                    mGaosiBitMap = FastBlurUtil.toBlur(mNormalBitMap, 10);
-                    mCoverBg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    mCoverBg.setImageBitmap(mGaosiBitMap);
-                } else {
+            // loadImage fetches and decodes in the background and reports back on the main
+            // thread.
+            ImageLoader.getInstance().loadImage(cover_url, new SimpleImageLoadingListener() {
+
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    try {
+                        mNormalBitMap = loadedImage;
+                        if (mNormalBitMap != null) {
+                            // The background shows a blurred copy of the cover, with radius 10.
+                            mGaosiBitMap = FastBlurUtil.toBlur(mNormalBitMap, 10);
+                            mCoverBg.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                            mCoverBg.setImageBitmap(mGaosiBitMap);
+                        } else {
+                            mCoverBg.setImageResource(R.drawable.crew_video_default);
+                        }
+                    } catch (Exception e) {
+                        mCoverBg.setImageResource(R.drawable.task_bg);
+                    }
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     mCoverBg.setImageResource(R.drawable.crew_video_default);
                 }
-            } catch (Exception e) {
-                mCoverBg.setImageResource(R.drawable.task_bg);
-            }
+            });
         } else {
             mCoverBg.setImageResource(R.drawable.task_bg);
         }
