@@ -236,7 +236,7 @@ public class EditUserInfoActivity extends NewBaseActivity implements View.OnClic
         // The seconds value is built from the last date picked in the dialog, not by parsing the
         // label text. When no date was picked this session, mNowBrithTime keeps whatever it held
         // before.
-        if (!TextUtils.isEmpty(brithDay)) {
+        if (!TextUtils.isEmpty(brithDay) && mYear != 0) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
             try {
                 // Builds a yyyyMMdd string with zero padding, so year 1990, picker month 0 and day
@@ -458,6 +458,7 @@ public class EditUserInfoActivity extends NewBaseActivity implements View.OnClic
         mBeforeLocation = info.getProfile().getLocation();
         mBeforeQQNum = info.getProfile().getQq();
         mBeforeBrithTime = info.getProfile().getBirthTime();
+        mNowBrithTime = mBeforeBrithTime;
         edtQqNum.setText(info.getProfile().getQq());
         edtFrom.setText(info.getProfile().getLocation());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
