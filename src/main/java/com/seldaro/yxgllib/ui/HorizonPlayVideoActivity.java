@@ -209,6 +209,8 @@ public class HorizonPlayVideoActivity extends BasePlayerActivity implements View
         initVideoPlay();
         mSameVideo.setData(mVideoList, mVideoNum, mVid);
         mMoreVideo.changeVideo(mVid);
+        mTop = null;
+        mBottom = null;
         getCommentList(CSProto.eSlide.SLIDE_DOWN);
     }
 
