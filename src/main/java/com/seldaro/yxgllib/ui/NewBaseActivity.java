@@ -320,7 +320,9 @@ public abstract class NewBaseActivity extends FragmentActivity implements View.O
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				showProgressDialog();
+				if (!isFinishing()) {
+					showProgressDialog();
+				}
 			}
 		}, delayMillis);
 	}
