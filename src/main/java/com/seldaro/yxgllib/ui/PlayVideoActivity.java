@@ -777,7 +777,7 @@ public class PlayVideoActivity extends BasePlayerActivity {
 		}
 		if (comment.length() > 100) {
 			Toast.makeText(getContext(), "评论字数不能超过100字", Toast.LENGTH_LONG).show();
-
+			return;
 		}
 
 		// mFlag picks the paging direction in doRequest: 0 sends SLIDE_UP with the saved top and
