@@ -387,8 +387,8 @@ public class PostDetailActivity extends NewBaseActivity implements MessagePage.M
             Utils.hideSoftKeyBoard(mInputComment);
             showProgressDialog();
             // A nonzero cid makes the post a reply to that comment; 0 posts a plain comment on the
-            // post. mTempSendComentItem is never reset here, so later sends keep replying to the
-            // last chosen comment.
+            // post. mTempSendComentItem is cleared once the request is made, so later sends are
+            // plain comments unless a comment is chosen again.
             HttpHelper.commentPost(mTid, mPid,mTempSendComentItem !=null?mTempSendComentItem.getCid():0, content, null, new WanbaResultCallBack<CSProto.CommunityCommentSC>() {
                 @Override
                 public void onCallback(final CSProto.CommunityCommentSC sc) {
@@ -414,6 +414,7 @@ public class PostDetailActivity extends NewBaseActivity implements MessagePage.M
                     Toast.makeText(getContext(), R.string.network_erro, Toast.LENGTH_LONG).show();
                 }
             });
+            mTempSendComentItem = null;
         }
     }
 
