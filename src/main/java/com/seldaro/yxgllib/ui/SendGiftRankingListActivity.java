@@ -247,6 +247,9 @@ public class SendGiftRankingListActivity extends Dialog implements MessagePage.M
 						refreshHeader();
 						mMessagePage.completeRefresh(true, false);
 					}
+				} else {
+					refreshHeader();
+					mMessagePage.completeRefresh(true, false);
 				}
 			}
 
