@@ -250,8 +250,8 @@ public class SettingActivity extends NewBaseActivity {
 			@Override
 			public void onCallback(CSProto.UserLogoutSC sc) {
 				removeProgressDialog();
-				// There is no null check on sc here, unlike the other callbacks in this package.
-				if (sc.getRcode() == CSProto.eResultCode.RESULT_CODE_SUCC) {
+				// sc is null when the response is missing or could not be parsed.
+				if (sc != null && sc.getRcode() == CSProto.eResultCode.RESULT_CODE_SUCC) {
 					// The alias is removed with the user id before cleanLoginData overwrites it.
 					WBApplication
 							.getSelf()
