@@ -401,6 +401,9 @@ public class SunLivePublishActivity extends NewBaseActivity implements UIEventLi
 			// A position at or past the end is ignored.
 			if (mDataList.size() > postion) {
 				mDataList.remove(postion);
+				if (mDataList.isEmpty() || mDataList.get(mDataList.size() - 1).type != TYPE_ADD_PIC) {
+					mDataList.add(new AddPictrueMode("", TYPE_ADD_PIC));
+				}
 				notifyDataSetChanged();
 			}
 		}
