@@ -140,7 +140,7 @@ public class TaskActivity extends NewBaseActivity implements MessagePage.Message
 
 			@Override
 			public void netErroCallBack() {
-
+				handleTaskResult(null);
 			}
 		});
 	}
