@@ -84,6 +84,7 @@ public class ZaldaToCameraBaseActivity extends NewBaseActivity implements Compou
         // Preview runs only while the activity is in the foreground. onPause stops it and onResume
         // starts it again.
         startPreview();
+        acquireWakeLock();
         WLog.i(TAG, "onResume1, startPreview");
     }
 
@@ -101,6 +102,7 @@ public class ZaldaToCameraBaseActivity extends NewBaseActivity implements Compou
     protected void onPause() {
         WLog.i(TAG, "onPause1 stopPreview");
         mZaldaToCamera.stopPreview();
+        releaseWakeLock();
         super.onPause();
     }
 
