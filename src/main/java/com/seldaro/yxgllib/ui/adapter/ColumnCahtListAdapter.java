@@ -117,9 +117,9 @@ public class ColumnCahtListAdapter extends BaseAdapter {
 			holder.tvContent.setVisibility(View.VISIBLE);
 			String name = "";
 			if (Affiliation.admin == item.affiliation) {
-				name = "<房管>" + htmlText(item.userNick);
+				name = "&lt;房管&gt;" + htmlText(item.userNick);
 			} else if (Affiliation.owner == item.affiliation) {
-				name = "<主播>" + htmlText(item.userNick);
+				name = "&lt;主播&gt;" + htmlText(item.userNick);
 			} else {
 				name += htmlText(item.userNick);
 			}
@@ -149,9 +149,9 @@ public class ColumnCahtListAdapter extends BaseAdapter {
 			holder.tvContent.setVisibility(View.VISIBLE);
 			String name = "";
 			if (Affiliation.admin == item.affiliation) {
-				name = "<房管>" + htmlText(item.userNick) + "：";
+				name = "&lt;房管&gt;" + htmlText(item.userNick) + "：";
 			} else if (Affiliation.owner == item.affiliation) {
-				name = "<主播>" + htmlText(item.userNick) + "：";
+				name = "&lt;主播&gt;" + htmlText(item.userNick) + "：";
 			} else {
 				name = htmlText(item.userNick) + "：";
 			}
