@@ -177,7 +177,7 @@ public class ColumnLiveChatInfoAdapter extends BaseAdapter{
         // Non-numeric or empty ids fall back to 0. All-digit ids beyond the int range still make
         // parseInt throw.
         int userID = 0;
-        if(TextUtils.isDigitsOnly(item.userID)){
+        if(!TextUtils.isEmpty(item.userID) && TextUtils.isDigitsOnly(item.userID)){
             userID = Integer.parseInt(item.userID);
         }
 
@@ -197,7 +197,7 @@ public class ColumnLiveChatInfoAdapter extends BaseAdapter{
             public void onClick(View v) {
                 // The digit check is repeated because the click reads item.userID, not the value
                 // parsed during the bind.
-                if(mOnUserHeadItemClick != null && TextUtils.isDigitsOnly(item.userID)){
+                if(mOnUserHeadItemClick != null && !TextUtils.isEmpty(item.userID) && TextUtils.isDigitsOnly(item.userID)){
                     Integer uid = Integer.parseInt(item.userID);
                     mOnUserHeadItemClick.onUserHeadClick(uid);
                 }
@@ -250,7 +250,7 @@ public class ColumnLiveChatInfoAdapter extends BaseAdapter{
         holder.giftUserName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(mOnUserHeadItemClick != null && TextUtils.isDigitsOnly(item.userID)){
+                if(mOnUserHeadItemClick != null && !TextUtils.isEmpty(item.userID) && TextUtils.isDigitsOnly(item.userID)){
                     Integer uid = Integer.parseInt(item.userID);
                     mOnUserHeadItemClick.onUserHeadClick(uid);
                 }
@@ -304,7 +304,7 @@ public class ColumnLiveChatInfoAdapter extends BaseAdapter{
         holder.praiseUserName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(mOnUserHeadItemClick != null && TextUtils.isDigitsOnly(item.userID)){
+                if(mOnUserHeadItemClick != null && !TextUtils.isEmpty(item.userID) && TextUtils.isDigitsOnly(item.userID)){
                     Integer uid = Integer.parseInt(item.userID);
                     mOnUserHeadItemClick.onUserHeadClick(uid);
                 }
@@ -355,7 +355,7 @@ public class ColumnLiveChatInfoAdapter extends BaseAdapter{
         holder.userJoinUserName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(mOnUserHeadItemClick != null && TextUtils.isDigitsOnly(item.userID)){
+                if(mOnUserHeadItemClick != null && !TextUtils.isEmpty(item.userID) && TextUtils.isDigitsOnly(item.userID)){
                     Integer uid = Integer.parseInt(item.userID);
                     mOnUserHeadItemClick.onUserHeadClick(uid);
                 }
