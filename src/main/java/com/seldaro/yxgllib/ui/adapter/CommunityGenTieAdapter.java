@@ -769,14 +769,13 @@ public class CommunityGenTieAdapter extends BaseAdapter{
 
     /**
      * Gives the first placeholder row (id below 0) the server's id and floor number and keeps the
-     * rest of its content. The scan stops without a change at the first row with no DataItem, so a
-     * header ahead of the placeholder blocks the swap.
+     * rest of its content. Rows with no DataItem, such as headers, are skipped by the scan.
      */
     public void replaceFakeMsg(DataItem item) {
 
         for(int i =0 ;i< mDataList.size() ; i++){
             if(mDataList.get(i).getDataItem() == null)
-                return;
+                continue;
             DataItem dataItem = mDataList.get(i).getDataItem();
             if(dataItem.getId()<0){
                 PostItem mItem = new PostItem();
