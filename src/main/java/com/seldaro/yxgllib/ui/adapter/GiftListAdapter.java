@@ -91,11 +91,15 @@ public class GiftListAdapter extends BaseAdapter {
 
     private void fillValue(Holder holder, int position) {
         final NewGift mNewGiftInfo = getItem(position);
-        // An entry without a gift only hides the diamond icon. The price text, image and marker
-        // are left over from whatever the reused row showed before, and no click listener is set
-        // for it.
+        // An entry without a gift hides the diamond icon and clears the price text, image, marker
+        // and click listener that a reused row may still hold.
         if (mNewGiftInfo.getGift() == null) {
             holder.iconZuanshi.setVisibility(View.GONE);
+            holder.countTv.setText("");
+            ImageLoader.getInstance().cancelDisplayTask(holder.giftImg);
+            holder.giftImg.setImageDrawable(null);
+            holder.iv_gift_hit.setVisibility(View.GONE);
+            holder.topParent.setOnClickListener(null);
         } else {
             // The price is rounded to a whole number before it is shown.
             holder.countTv.setText(String.valueOf(Math.round(mNewGiftInfo.getGift().getPrice())));
