@@ -131,11 +131,10 @@ public class LiveChatInfoAdapter extends BaseAdapter {
      */
     private void fillChatTextValues(LiveChatTextViewHolder holder, ChatItem item) {
         int uid = 0;
-        // An id that is not all digits falls back to uid 0. isDigitsOnly is true for an empty
-        // string, which would then make parseInt throw. Very long digit strings can also overflow
-        // int and throw.
-        if (TextUtils.isDigitsOnly(item.userID)) {
-            uid = Integer.parseInt(item.userID);
+        // An id that is empty, not all digits, or too large for an int falls back to uid 0.
+        Integer parsedId = parseUserId(item.userID);
+        if (null != parsedId) {
+            uid = parsedId;
         }
         holder.chatText.setTextColor(mContext.getResources().getColor(R.color.white));
         holder.chatText.setTextColorLink(mContext.getResources().getColor(R.color.live_chat_username));
@@ -201,8 +200,8 @@ public class LiveChatInfoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // A click does nothing when no listener is set or the user id is not numeric.
-                if (null != mOnUserHeadItemClick && TextUtils.isDigitsOnly(item.userID)) {
-                    Integer userId = Integer.parseInt(item.userID);
+                Integer userId = parseUserId(item.userID);
+                if (null != mOnUserHeadItemClick && null != userId) {
                     mOnUserHeadItemClick.onUserHeadClick(userId);
                 }
 
@@ -252,8 +251,8 @@ public class LiveChatInfoAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                if (null != mOnUserHeadItemClick && TextUtils.isDigitsOnly(item.userID)) {
-                    Integer userId = Integer.parseInt(item.userID);
+                Integer userId = parseUserId(item.userID);
+                if (null != mOnUserHeadItemClick && null != userId) {
                     mOnUserHeadItemClick.onUserHeadClick(userId);
                 }
             }
@@ -302,8 +301,8 @@ public class LiveChatInfoAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                if (null != mOnUserHeadItemClick && TextUtils.isDigitsOnly(item.userID)) {
-                    Integer userId = Integer.parseInt(item.userID);
+                Integer userId = parseUserId(item.userID);
+                if (null != mOnUserHeadItemClick && null != userId) {
                     mOnUserHeadItemClick.onUserHeadClick(userId);
                 }
 
@@ -341,6 +340,17 @@ public class LiveChatInfoAdapter extends BaseAdapter {
      */
     private void fillSystemTipsValues(SystemTipsViewHolder holder, ChatItem item) {
         holder.systemTipsContent.setText(item.content);
+    }
+
+    private static Integer parseUserId(String userID) {
+        if (!TextUtils.isDigitsOnly(userID)) {
+            return null;
+        }
+        try {
+            return Integer.valueOf(userID);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     /**
