@@ -102,10 +102,15 @@ public class LiveRoomGiftAdapter extends BaseAdapter {
         // The top slot always exists because getCount rounds up, so 2n is always below the list
         // size.
         final NewGift giftTop = getItem(position*2);
-        // With no gift, only the icon is hidden. Text, image, badge and click listener keep
-        // whatever a recycled row last showed.
+        // With no gift, the icon, text, image and badge are cleared and the click listener is
+        // removed.
         if (giftTop.getGift() == null) {
             holder.iconZuanshi.setVisibility(View.GONE);
+            holder.countTv.setText("");
+            ImageLoader.getInstance().cancelDisplayTask(holder.giftImg);
+            holder.giftImg.setImageDrawable(null);
+            holder.iv_gift_hit.setVisibility(View.GONE);
+            holder.topParent.setOnClickListener(null);
         } else {
             holder.countTv.setText(String.valueOf(Math.round(giftTop.getGift().getPrice())));
             holder.iconZuanshi.setVisibility(View.VISIBLE);
@@ -135,6 +140,11 @@ public class LiveRoomGiftAdapter extends BaseAdapter {
             final NewGift giftBottom = getItem(position*2+1);
             if (giftBottom.getGift() == null) {
                 holder.iconZuanshiBottom.setVisibility(View.GONE);
+                holder.countTvBottom.setText("");
+                ImageLoader.getInstance().cancelDisplayTask(holder.giftImgBottom);
+                holder.giftImgBottom.setImageDrawable(null);
+                holder.iv_gift_hitBottom.setVisibility(View.GONE);
+                holder.bottomParent.setOnClickListener(null);
             } else {
                 // a recycled row may have had its bottom half hidden
                 holder.countTvBottom.setVisibility(View.VISIBLE);
@@ -158,8 +168,9 @@ public class LiveRoomGiftAdapter extends BaseAdapter {
                 setOnBottomClickLIstner(holder, position, giftBottom);
             }
         } else {
-            // The bottom click listener is not cleared here, so a recycled row may still hold one
-            // for an earlier gift.
+            // The bottom click listener is cleared here, so a recycled row holds none for an
+            // earlier gift.
+            holder.bottomParent.setOnClickListener(null);
             holder.countTvBottom.setVisibility(View.GONE);
             holder.giftImgBottom.setVisibility(View.GONE);
             holder.iv_gift_hitBottom.setVisibility(View.GONE);
