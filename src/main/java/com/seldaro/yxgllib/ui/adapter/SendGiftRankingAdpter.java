@@ -99,24 +99,23 @@ public class SendGiftRankingAdpter extends BaseRecyclerAdapter<User, RecyclerVie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Position 0 always holds the header. All three rank slots are made visible whatever the
-        // size of mTopThreeUser, so slots with no user keep whatever the layout or an earlier bind
-        // put there.
+        // Position 0 always holds the header. Only the rank slots that have a user in
+        // mTopThreeUser are made visible; the others are hidden.
         if (getItemViewType(position) == TYPE_FRIST_THREE) {// 前三条的显示布局
             RankingTopThreeHolder rankingHolder = (RankingTopThreeHolder) holder;
             if (mTopThreeUser == null || mTopThreeUser.size() == 0) {
-                rankingHolder.mRlOne.setVisibility(View.VISIBLE);
-                rankingHolder.mRlTwo.setVisibility(View.VISIBLE);
-                rankingHolder.mRlThree.setVisibility(View.VISIBLE);
+                rankingHolder.mRlOne.setVisibility(View.INVISIBLE);
+                rankingHolder.mRlTwo.setVisibility(View.INVISIBLE);
+                rankingHolder.mRlThree.setVisibility(View.INVISIBLE);
             } else {
                 if (mTopThreeUser.size() == 1) {
                     rankingHolder.mRlOne.setVisibility(View.VISIBLE);
-                    rankingHolder.mRlTwo.setVisibility(View.VISIBLE);
-                    rankingHolder.mRlThree.setVisibility(View.VISIBLE);
+                    rankingHolder.mRlTwo.setVisibility(View.INVISIBLE);
+                    rankingHolder.mRlThree.setVisibility(View.INVISIBLE);
                 } else if (mTopThreeUser.size() == 2) {
                     rankingHolder.mRlOne.setVisibility(View.VISIBLE);
                     rankingHolder.mRlTwo.setVisibility(View.VISIBLE);
-                    rankingHolder.mRlThree.setVisibility(View.VISIBLE);
+                    rankingHolder.mRlThree.setVisibility(View.INVISIBLE);
                 } else {
                     rankingHolder.mRlOne.setVisibility(View.VISIBLE);
                     rankingHolder.mRlTwo.setVisibility(View.VISIBLE);
