@@ -96,8 +96,8 @@ public class SunLiveFindAdapter extends BaseAdapter {
         // getVideo_info().
         if (feedItem.getType() == 1) { // 直播
             holder.mTextViewLiveState.setText(mContext.getString(R.string.video_live));
-            // Only the live branch sets a left drawable on the state text, so a recycled row that
-            // was live keeps that drawable in the playback branch.
+            // Only the live branch sets a left drawable on the state text; the playback branch
+            // clears it again for recycled rows.
             holder.mTextViewLiveState.setCompoundDrawablesWithIntrinsicBounds(mContext
                     .getResources().getDrawable(R.drawable.sun_live_live_circle), null, null, null);
 
@@ -135,6 +135,7 @@ public class SunLiveFindAdapter extends BaseAdapter {
                     CommonUtils.getOneThunailImageUrl(feedItem.getVideo_info().getCover_url()),
                     holder.mImageViewCover, ImageLoaderUtils.sNormalOption);
             holder.mTextViewLiveState.setText(mContext.getString(R.string.text_playback));
+            holder.mTextViewLiveState.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             holder.mUserInfo.setText(feedItem.getUser_info().getCert_info());
 
             // The video time is formatted first, then passed with the look count into the
