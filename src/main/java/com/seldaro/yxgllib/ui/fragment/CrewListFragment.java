@@ -259,7 +259,8 @@ public class CrewListFragment extends BaseFragment implements MessagePage.Messag
 	public void handleUIEvent(Message msg) {
 		switch (msg.what) {
 		case 1098:
-			mMessagePage.performRefresh();
+			if(mMessagePage != null)
+				mMessagePage.performRefresh();
 			break;
 
 		default:
