@@ -42,8 +42,8 @@ public class FolloewedCrewListFragment extends BaseFragment implements GridViewM
 	}
 	
 	private void layzyinit(){
-		// Delayed by 350 ms like CrewListFragment; handleUIEvent calls mMessagePage directly, so
-		// an event that arrives before init runs would fail on a null mMessagePage.
+		// Delayed by 350 ms like CrewListFragment; handleUIEvent ignores an event that arrives
+		// before init runs, since init performs its own refresh.
 		mHandler.postDelayed(new Runnable() {
 			
 			@Override
@@ -136,7 +136,8 @@ public class FolloewedCrewListFragment extends BaseFragment implements GridViewM
 	public void handleUIEvent(Message msg) {
 		switch (msg.what) {
 		case 1098:
-			mMessagePage.performRefresh();
+			if(mMessagePage != null)
+				mMessagePage.performRefresh();
 			break;
 
 		default:
