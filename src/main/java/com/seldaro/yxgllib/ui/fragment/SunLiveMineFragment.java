@@ -101,7 +101,7 @@ public class SunLiveMineFragment extends BaseFragment implements View.OnClickLis
 
         setUserInfoData();
         // When no one is logged in, the name field becomes a login link. If a later event logs the
-        // user in, setUserInfoData overwrites the text, but this click listener stays attached.
+        // user in, setUserInfoData overwrites the text and removes this click listener.
         if(!LoginManager.getInstance().isLogin()){
             mMyName.setText("立即登录");
             mMyName.setOnClickListener(new View.OnClickListener() {
@@ -167,8 +167,7 @@ public class SunLiveMineFragment extends BaseFragment implements View.OnClickLis
 
     private void setUserInfoData(){
 
-        // With no logged-in user, nothing here is changed, so the views keep whatever they showed
-        // before.
+        // With no logged-in user, the views are cleared and the name field becomes a login link.
         if(LoginManager.getInstance().getLoginUserInfo() != null){
             final CSProto.UserMiniInfo miniInfo = LoginManager.getInstance().getLoginUserInfo();
             mHeadImage.setUserHead(miniInfo.getPortraitUrl());
@@ -197,6 +196,7 @@ public class SunLiveMineFragment extends BaseFragment implements View.OnClickLis
                 userName = miniInfo.getNickname();
             }
             mMyName.setText(userName);
+            mMyName.setOnClickListener(null);
             // Only E_Sex_F shows the female icon. Every other value, including unset ones, shows
             // the male icon.
             if(miniInfo.getSex() == CSProto.eSex.E_Sex_F) {
@@ -213,6 +213,19 @@ public class SunLiveMineFragment extends BaseFragment implements View.OnClickLis
                 mMySignature.setText(R.string.user_no_sign);
             }
 
+        }else{
+            mHeadImage.setUserHead("");
+            mHeadImage.setOnClickListener(this);
+            mMineV.setVisibility(View.GONE);
+            mMyLevel.setImageDrawable(null);
+            mMySignature.setText("");
+            mMyName.setText("立即登录");
+            mMyName.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    IntentForwardUtils.gotoLoginActivity(getContext());
+                }
+            });
         }
 
     }
