@@ -66,6 +66,7 @@ public class WatchColumnLiveFragment extends BaseFragment implements
 	private XMPPConfigureInfo mConfig;
 	private Timer mGetHouseInfoTimer;
 	private OnLiveStateListener mListener;
+	private boolean mDestroyed;
 
 	public void setOnLiveStateListener(OnLiveStateListener listener) {
 		this.mListener = listener;
@@ -184,7 +185,7 @@ public class WatchColumnLiveFragment extends BaseFragment implements
 					public void onCallback(EntryLiveHouseInfoSC result) {
 						// A null result or a nonzero rcode leaves the room unjoined and no timer
 						// running. A network error does the same.
-						if (result != null && result.getRcode() == 0) {
+						if (!mDestroyed && result != null && result.getRcode() == 0) {
 							handleXmppInfo(result.getXmpp_info());
 							startGetHouseIngoTimer();
 						}
@@ -475,6 +476,7 @@ public class WatchColumnLiveFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mDestroyed = true;
 		unregisterEvent();
 		destroy();
 	}
