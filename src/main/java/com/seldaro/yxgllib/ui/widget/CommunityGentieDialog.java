@@ -262,12 +262,18 @@ public class CommunityGentieDialog extends Dialog {
         switch (mCurrentSelectImagePos) {
             case SELECT_IMGE_POS1:
                 ImageLoader.getInstance().displayImage(CommonUtils.getImageLoaderPath(path), mAddImage1, ImageLoaderUtils.sNormalOption);
+                if (mDelImage1.getVisibility() == View.VISIBLE) {
+                    mSelectedImageList.remove((String) mAddImage1.getTag());
+                }
                 mAddImage1.setTag(path);
                 mAddImage1.setVisibility(View.VISIBLE);
                 mDelImage1.setVisibility(View.VISIBLE);
                 break;
             case SELECT_IMGE_POS2:
                 ImageLoader.getInstance().displayImage(CommonUtils.getImageLoaderPath(path), mAddImage2, ImageLoaderUtils.sNormalOption);
+                if (mDelImage2.getVisibility() == View.VISIBLE) {
+                    mSelectedImageList.remove((String) mAddImage2.getTag());
+                }
                 mAddImage2.setTag(path);
                 mAddImage1.setVisibility(View.VISIBLE);
                 mAddImage2.setVisibility(View.VISIBLE);
@@ -275,6 +281,9 @@ public class CommunityGentieDialog extends Dialog {
                 break;
             case SELECT_IMGE_POS3:
                 ImageLoader.getInstance().displayImage(CommonUtils.getImageLoaderPath(path), mAddImage3, ImageLoaderUtils.sNormalOption);
+                if (mDelImage3.getVisibility() == View.VISIBLE) {
+                    mSelectedImageList.remove((String) mAddImage3.getTag());
+                }
                 mAddImage3.setTag(path);
                 mAddImage1.setVisibility(View.VISIBLE);
                 mAddImage2.setVisibility(View.VISIBLE);
