@@ -146,10 +146,11 @@ public class EmojView extends RelativeLayout {
         }
 
         /**
-         * Pages are not removed from the container here, so pages stay attached once created.
+         * Pages are removed from the container when the pager drops them.
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         @Override
