@@ -196,7 +196,7 @@ public class HomePageIndicator extends LinearLayout {
 		mThreeBadeNum =  (TextView) findViewById(R.id.threeBadeNum);
 		
 
-		// Only the first three tabs report clicks; tapping the fourth notifies no one.
+		// Each of the four tabs reports its index when clicked.
 		mLineOne.setOnClickListener(new OnClickListener() 
 		{
 			public void onClick(View v) 
@@ -222,6 +222,15 @@ public class HomePageIndicator extends LinearLayout {
 			{
 				if(mListener!=null)
 					mListener.onItemClick(FOCUS_THREE);
+			}
+		});
+		
+		mLineFour.setOnClickListener(new OnClickListener() 
+		{
+			public void onClick(View v) 
+			{
+				if(mListener!=null)
+					mListener.onItemClick(FOCUS_FOUR);
 			}
 		});
 		
