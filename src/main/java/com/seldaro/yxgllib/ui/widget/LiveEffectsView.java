@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import pl.droidsonroids.gif.AnimationListener;
 import pl.droidsonroids.gif.GifDrawable;
@@ -85,7 +86,7 @@ public class LiveEffectsView extends LinearLayout {
         // 先让这个view默认就是播放状态
         mIsGifIsRuning = true;
         // 礼物队列
-        mGifQueue = new LinkedList<String>();
+        mGifQueue = new ConcurrentLinkedQueue<String>();
         // 创建队列线程
         mGiftQueueThread = new GiftQueueThread();
     }
@@ -149,8 +150,8 @@ public class LiveEffectsView extends LinearLayout {
      */
     private void handleGifEffect(){
         // Cleared before the post so the loop cannot poll the next url while this one is still
-        // waiting to play. It becomes true again only when the file is missing or the animation
-        // completes.
+        // waiting to play. It becomes true again only when the file is missing, cannot be decoded,
+        // or the animation completes.
         mIsGifEffectFinished = false;
         String url = mGifQueue.poll();
         // 播放gif
@@ -206,6 +207,8 @@ public class LiveEffectsView extends LinearLayout {
                 mGifImageView.setImageDrawable(gifDrawable);
             } catch (IOException e) {
                 e.printStackTrace();
+                mGifImageView.setVisibility(View.GONE);
+                mIsGifEffectFinished = true;
             }
         }
     }
