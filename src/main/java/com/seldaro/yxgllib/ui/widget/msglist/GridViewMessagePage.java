@@ -220,9 +220,12 @@ public class GridViewMessagePage extends LinearLayout {
 	}
 
 	public void performRefreshWithAnimation() {
-		// Shows the spinner only; setRefreshing(true) does not call onRefresh, so doRefresh is not
+		// Shows the spinner; setRefreshing(true) does not call onRefresh, so doRefresh is
 		// triggered here.
 		mSwipeRefreshLayout.setRefreshing(true);
+		if (mGridMessagePageDataSource != null) {
+			mGridMessagePageDataSource.doRefresh();
+		}
 	}
 
 	private boolean mHasMoreData = false;
@@ -258,6 +261,7 @@ public class GridViewMessagePage extends LinearLayout {
 			// Switcher child 0 is the empty-data page and child 1 is the network-error page.
 			mBlankSwitcher.setDisplayedChild(networkOK ? 0 : 1);
 		} else {
+			mEmptyView.setVisibility(View.GONE);
 			mFooterView.setVisibility(View.VISIBLE);
 			mFooterLoadingView.setVisibility(View.GONE);
 			mFooterLoadingMoreView.setVisibility(View.VISIBLE);
