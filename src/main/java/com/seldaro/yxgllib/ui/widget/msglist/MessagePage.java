@@ -466,6 +466,9 @@ public class MessagePage extends RelativeLayout {
 
 		endload = System.currentTimeMillis();
 		mIsRefreshing = false;
+		if (toastString != null) {
+			showToast(toastString);
+		}
 		// A pull-down refresh is closed through the frame layout. A load-more or a direct
 		// performRefresh instead resets the footer to its idle text.
 		if (mPtrFrameLayout.isRefreshing()) {
