@@ -447,7 +447,7 @@ public class CellTextView extends View implements TouchBehaviorListener {
                     return false;
                 }
             }
-            else if (checkClickOutside(event.getX(), event.getY())) {
+            else if (!checkClickOutside(event.getX(), event.getY())) {
                 onInvoke(TouchAnalizer.BehaviorType.SINGLE_CLICK, downX, downY, 0);
             } 
             clearTouchTarget();
@@ -856,8 +856,8 @@ public class CellTextView extends View implements TouchBehaviorListener {
                 selPos += cell.text.length();
             }
         }
-        // If the line has no trailing marker, this returns a line count rather than an offset.
-        return linePos;
+        // If the line has no trailing marker, it ends at the total offset.
+        return selPos;
     }
 
     public float getLineAscent(int line) {
