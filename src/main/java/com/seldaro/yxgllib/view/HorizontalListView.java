@@ -170,7 +170,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		if (mDataChanged) {
 			// The data changed under the views: they are rebuilt at the same scroll position.
 			mDataChanged = false;
-			recycleAllChildren();
+			removeAllViewsInLayout();
 		}
 		int dx = mPendingDx;
 		mPendingDx = 0;
