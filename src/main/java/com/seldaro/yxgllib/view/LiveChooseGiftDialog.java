@@ -292,6 +292,7 @@ public class LiveChooseGiftDialog extends Dialog {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object obj) {
+            container.removeView((View) obj);
         }
 
         @Override
