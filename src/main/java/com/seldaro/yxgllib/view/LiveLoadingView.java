@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.seldaro.dq_library_union.R;
 import com.seldaro.yxgllib.tools.FastBlurUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * 直播间播放的载入视图，包括背景图，主播断开连接的显示内容，加载提示文本，
@@ -119,17 +122,30 @@ public class LiveLoadingView extends RelativeLayout {
             return;
         }
         try {
-            // A synchronous load blocks the calling thread until the image arrives or fails; any
+            // The image loads asynchronously; a failed load or any
             // exception falls back to the default background.
-            Bitmap bitmap = ImageLoader.getInstance().loadImageSync(profile);
-            if (bitmap != null) {
-                // Keeps a reference to the blurred bitmap so destory can recycle it later.
-                mBlurBitmap = FastBlurUtil.toBlur(bitmap, 10);
-                mLoadingBg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                mLoadingBg.setImageBitmap(mBlurBitmap);
-                return;
-            }
-            mLoadingBg.setImageResource(R.drawable.live_chat_room_bg);
+            ImageLoader.getInstance().loadImage(profile, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                    try {
+                        if (bitmap != null) {
+                            // Keeps a reference to the blurred bitmap so destory can recycle it later.
+                            mBlurBitmap = FastBlurUtil.toBlur(bitmap, 10);
+                            mLoadingBg.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                            mLoadingBg.setImageBitmap(mBlurBitmap);
+                            return;
+                        }
+                        mLoadingBg.setImageResource(R.drawable.live_chat_room_bg);
+                    } catch (Exception e) {
+                        mLoadingBg.setImageResource(R.drawable.live_chat_room_bg);
+                    }
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    mLoadingBg.setImageResource(R.drawable.live_chat_room_bg);
+                }
+            });
         } catch (Exception e) {
             mLoadingBg.setImageResource(R.drawable.live_chat_room_bg);
         }
