@@ -29,6 +29,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Shows "user entered" banners and gift notices in two slots, top and bottom. Gift items are
@@ -69,17 +70,18 @@ public class LiveRoomUserInAndGiftSendView extends LinearLayout{
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		// The drain thread is created once in init, and a Thread can only be started once, so
-		// attaching this view to a window a second time throws IllegalThreadStateException.
-		if(mGiftShowThread != null){
-			mGiftShowThread.start();
+		// A Thread can only be started once, so each later attach starts a fresh drain thread.
+		// Any older thread leaves its loop once it is no longer the current one.
+		mIsGiftShowRunning = true;
+		if(mGiftShowThread == null || mGiftShowThread.getState() != Thread.State.NEW){
+			mGiftShowThread = new GiftShowQueueThread();
 		}
+		mGiftShowThread.start();
 	}
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Only stops the drain loop. Re-attaching does not restart it, because the flag is never
-		// set back to true outside init.
+		// Only stops the drain loop. Re-attaching starts it again.
 		mIsGiftShowRunning = false;
 	}
 	private void init() {
@@ -87,7 +89,7 @@ public class LiveRoomUserInAndGiftSendView extends LinearLayout{
 		// The flag is set before the thread exists, so the loop runs as soon as onAttachedToWindow
 		// starts it.
 		mIsGiftShowRunning = true;
-		mGiftShowQueue = new LinkedList<ChatItem>();
+		mGiftShowQueue = new ConcurrentLinkedQueue<ChatItem>();
 		mGiftShowThread = new GiftShowQueueThread();
 		mAnimHitNum = AnimationUtils.loadAnimation(mContext, R.anim.gift_layer_anim);
 		initTopGift();
@@ -191,7 +193,7 @@ public class LiveRoomUserInAndGiftSendView extends LinearLayout{
 	private ChatItem mLastShowItemTop,mLastShowItemBottom;
 	private TimeCountTop mTimeTop;
 	private TimeCountBottom mTimeBootom;
-	private GiftShowQueueThread mGiftShowThread;
+	private volatile GiftShowQueueThread mGiftShowThread;
 	/**
 	 * Polls the queue about every 100 ms. When an item is judged not showable it is dropped, not
 	 * requeued.
@@ -199,7 +201,7 @@ public class LiveRoomUserInAndGiftSendView extends LinearLayout{
 	private class GiftShowQueueThread extends Thread{
 		@Override
 		public void run() {
-			while (mIsGiftShowRunning) {
+			while (mIsGiftShowRunning && this == mGiftShowThread) {
 				if(mGiftShowQueue.size()>0){
 					ChatItem chatItem = mGiftShowQueue.poll();
 					// Visibility is read here off the UI thread, so it may lag behind updates
