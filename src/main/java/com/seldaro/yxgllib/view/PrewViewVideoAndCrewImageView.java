@@ -129,8 +129,9 @@ public class PrewViewVideoAndCrewImageView extends LinearLayout {
 			} else {
 				mImageCount.setText(mContext.getString(R.string.more));
 			}
-			// Unlike addVideoView, this path does not clear the container first, so calling
-			// setData again without a video appends to existing thumbnails.
+			// Like addVideoView, this path clears the container first, so calling setData again
+			// without a video replaces existing thumbnails.
+			mCrewImageContent.removeAllViews();
 			addDataView(imageInfos);
 		}
 	}
