@@ -68,9 +68,9 @@ public class ShareOpenView extends LinearLayout {
         shareMethod.setText(String.format(mContext.getString(R.string.share_method),methoed));
         postionUI(anchor);
         
-        // Dismissal is posted on this view, which is never attached to a window; whether the
-        // Runnable then runs depends on the platform's handling of posts on detached views.
-        postDelayed(new Runnable() {
+        // Dismissal is posted on the popup's content view, which is attached to the popup's
+        // window once it is shown, so the Runnable runs.
+        viewRoot.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
