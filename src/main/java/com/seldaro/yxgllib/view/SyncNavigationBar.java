@@ -2,6 +2,7 @@ package com.seldaro.yxgllib.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -99,7 +100,7 @@ public class SyncNavigationBar implements View.OnClickListener {
         TextView textView = new TextView(mContext);
         textView.setPadding(20, 20, 0, 20);
         textView.setText("默认");
-        textView.setTextSize(AndroidUtils.dip2px(mContext,34));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtils.dip2px(mContext,34));
         textView.setTextColor(Color.parseColor("#fac202"));
         textView.setGravity(Gravity.LEFT);
         textView.setId(R.id.sort_view_type_item);
