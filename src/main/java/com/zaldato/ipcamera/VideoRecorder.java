@@ -77,7 +77,7 @@ public class VideoRecorder implements Camera.PreviewCallback {
 			try {
 				Camera.Parameters parameters = camera.getParameters();
 				// Any flash mode other than off, including auto, counts as torch on.
-				if (!Camera.Parameters.FLASH_MODE_OFF.equals(parameters.getFlashMode())){
+				if (parameters.getFlashMode() != null && !Camera.Parameters.FLASH_MODE_OFF.equals(parameters.getFlashMode())){
 					isTorchOn = true;
 				}
 			} catch (Exception e) {
