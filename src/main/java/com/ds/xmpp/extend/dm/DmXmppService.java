@@ -209,9 +209,7 @@ public class DmXmppService extends XmppService {
 	public void grant(String chatId, final JID grantJID,
 			final Affiliation affiliationType, Extend entity, String reason) {
 		XMPPConfigureInfo mXmppInfo = getConfig(chatId);
-		// getConfig must return a config for chatId, otherwise this throws before the null checks
-		// below.
-		final RoomsManager.XRoom room = getXRoom(chatId, mXmppInfo.getXmpp_room_domain());
+		final RoomsManager.XRoom room = mXmppInfo == null ? null : getXRoom(chatId, mXmppInfo.getXmpp_room_domain());
 		AsyncCallback roomGrantAsyncCallback = new AsyncCallback() {
 			
 

@@ -225,7 +225,7 @@ public class DsXmppService extends XmppService {
      */
     public void grant(String chatId, final JID grantJID, final Affiliation affiliation, final String reason){
         XMPPConfigureInfo mXmppInfo = getConfig(chatId);
-        final RoomsManager.XRoom room = getXRoom(chatId, mXmppInfo.getXmpp_room_domain());
+        final RoomsManager.XRoom room = mXmppInfo == null ? null : getXRoom(chatId, mXmppInfo.getXmpp_room_domain());
         AsyncCallback roomGrantAsyncCallback = new AsyncCallback() {
             @Override
             public void onTimeout() throws JaxmppException {
