@@ -102,7 +102,7 @@ public class XMPPConfigureInfo implements Serializable{
 				+ ", xmpp_server=" + xmpp_server + ", xmpp_port=" + xmpp_port
 				+ ", xmpp_room_domain=" + xmpp_room_domain
 				+ ", xmpp_live_chat_id=" + xmpp_live_chat_id
-				+ ", xmpp_password=" + xmpp_password + ", xmpp_nick="
+				+ ", xmpp_password=" + (xmpp_password == null ? null : "***") + ", xmpp_nick="
 				+ xmpp_nick + ", xmpp_username=" + xmpp_username + "]";
 	}
 }
