@@ -71,7 +71,7 @@ public class YSXUtils {
 			// "00".endsWith(arr[0]) is true for "00", "0" and "", so only a leading hour of zero
 			// is dropped: "00:03:15.7" becomes "03:15".
 			if ((arr != null) && (arr.length > 2) && ("00".endsWith(arr[0]))) {
-				durtion = durtion.substring(3);
+				durtion = durtion.substring(arr[0].length() + 1);
 			}
 		}
 		return durtion;
