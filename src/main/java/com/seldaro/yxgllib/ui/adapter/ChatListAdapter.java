@@ -226,9 +226,9 @@ public class ChatListAdapter extends BaseAdapter {
 			holder.tvContent.setVisibility(View.VISIBLE);
 			String name = "";
 			if (Affiliation.admin == item.affiliation) {
-				name = "<房管>" + htmlText(item.userNick) + "：";
+				name = "&lt;房管&gt;" + htmlText(item.userNick) + "：";
 			} else if (Affiliation.owner == item.affiliation) {
-				name = "<主播>" + htmlText(item.userNick) + "：";
+				name = "&lt;主播&gt;" + htmlText(item.userNick) + "：";
 			} else {
 				name = htmlText(item.userNick) + "：";
 			}
