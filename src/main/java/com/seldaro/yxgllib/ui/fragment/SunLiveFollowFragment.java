@@ -97,9 +97,8 @@ public class SunLiveFollowFragment extends BaseFragment implements MessagePage.M
                     if(videInfo != null){
                         IntentForwardUtils.gotoPlayVideoActivity(getContext(),String.valueOf(videInfo.getVid()),videInfo.getVideo_url());
                     }
-                }else{
-                    // Any type other than 1 or 2 is treated as a topic, and getTopic_info() is
-                    // dereferenced with no null check.
+                }else if(item.getTopic_info() != null){
+                    // Any type other than 1 or 2 is treated as a topic.
                     IntentForwardUtils.gotoCommunityDetailActivity(getContext(),item.getTopic_info().getTid());
                 }
             }
