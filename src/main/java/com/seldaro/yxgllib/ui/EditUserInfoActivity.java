@@ -596,8 +596,8 @@ public class EditUserInfoActivity extends NewBaseActivity implements View.OnClic
             @Override
             public void onUploadResult(List<UploadImageModel> urls) {
                 if (urls != null && urls.size() > 0) {
-                    // Only the first uploaded URL is used. An empty or null list ends here, and no
-                    // dialog call is made on this path.
+                    // Only the first uploaded URL is used. An empty or null list only closes the
+                    // dialog.
                     HttpHelper.changePotraitUrl(urls.get(0).imgUrl, new WanbaResultCallBack<CSProto.ChangePortraitSC>() {
                         @Override
                         public void onCallback(final CSProto.ChangePortraitSC sc) {
@@ -631,6 +631,8 @@ public class EditUserInfoActivity extends NewBaseActivity implements View.OnClic
                             Toast.makeText(getContext(), R.string.change_headview_failed, Toast.LENGTH_SHORT).show();
                         }
                     });
+                } else {
+                    removeProgressDialog();
                 }
             }
 
