@@ -94,12 +94,12 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.danmaku.loader.ILoader;
@@ -472,7 +472,7 @@ public class HorizonWatchLiveActivity extends BasePlayerActivity implements
 		removeDanmaku();
 		mDanmakuView = (DanmakuView) findViewById(R.id.danmaku);
 		mDanmuContext = DanmakuContext.create();
-		mDanmeQue = new LinkedList<ChatItem>();
+		mDanmeQue = new ConcurrentLinkedQueue<ChatItem>();
 		mDanmuThread = new DanmuThread();
 		// 设置最大显示行数
 		HashMap<Integer, Integer> maxLinesPair = new HashMap<Integer, Integer>();
