@@ -146,17 +146,17 @@ public class SendGiftRankingListActivity extends Dialog implements MessagePage.M
 	}
 
 	private void refreshHeader() {
-		// An empty or null top-three list still makes the header rows visible; only the slots
-		// filled by the loop below get an avatar, name and amount.
+		// Only the slots that the loop below fills with an avatar, name and amount are visible; the
+		// others are hidden.
 		if (mTopThreeUser != null && mTopThreeUser.size() != 0) {
 			if (mTopThreeUser.size() == 1) {
 				mRlOne.setVisibility(View.VISIBLE);
-				mRlTwo.setVisibility(View.VISIBLE);
-				mRlThree.setVisibility(View.VISIBLE);
+				mRlTwo.setVisibility(View.INVISIBLE);
+				mRlThree.setVisibility(View.INVISIBLE);
 			} else if (mTopThreeUser.size() == 2) {
 				mRlOne.setVisibility(View.VISIBLE);
 				mRlTwo.setVisibility(View.VISIBLE);
-				mRlThree.setVisibility(View.VISIBLE);
+				mRlThree.setVisibility(View.INVISIBLE);
 			} else {
 				mRlOne.setVisibility(View.VISIBLE);
 				mRlTwo.setVisibility(View.VISIBLE);
@@ -185,9 +185,9 @@ public class SendGiftRankingListActivity extends Dialog implements MessagePage.M
 				}
 			}
 		} else {
-			mRlOne.setVisibility(View.VISIBLE);
-			mRlTwo.setVisibility(View.VISIBLE);
-			mRlThree.setVisibility(View.VISIBLE);
+			mRlOne.setVisibility(View.INVISIBLE);
+			mRlTwo.setVisibility(View.INVISIBLE);
+			mRlThree.setVisibility(View.INVISIBLE);
 		}
 		mRlHeadOne.setVisibility(View.VISIBLE);
 		mRlHeadTwo.setVisibility(View.VISIBLE);
