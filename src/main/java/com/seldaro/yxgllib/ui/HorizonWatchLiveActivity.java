@@ -1275,6 +1275,9 @@ public class HorizonWatchLiveActivity extends BasePlayerActivity implements
 
 					@Override
 					public void onCallback(EntryLiveHouseInfoSC sc) {
+						if (isFinishing()) {
+							return;
+						}
 						if (sc != null && sc.getRcode() == 0) {
 							mShareUrl = sc.getLive_house_info().getShare_url();
 							mAnchorName = sc.getUser_info().getNick_name();

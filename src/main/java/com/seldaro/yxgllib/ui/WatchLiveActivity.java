@@ -605,6 +605,9 @@ public class WatchLiveActivity extends BasePlayerActivity implements
 
                     @Override
                     public void onCallback(EntryLiveHouseInfoSC sc) {
+                        if (isFinishing()) {
+                            return;
+                        }
                         // Any non-zero rcode, or a null response, shows only a network toast. No
                         // retry is scheduled here; the user must reopen the room or use the retry
                         // dialog.
