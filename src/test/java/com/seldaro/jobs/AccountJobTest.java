@@ -172,6 +172,24 @@ public class AccountJobTest {
 
         assertEquals(CSProto.eResultCode.RESULT_CODE_MISMATCH, JobSupport.login(mobile, "oldpass1").getRcode());
         assertEquals(CSProto.eResultCode.RESULT_CODE_SUCC, JobSupport.login(mobile, "newpass2").getRcode());
+
+        // a code asked for on an earlier visit of the screen is used on a new one
+        WanbaFindBackPasswordActivity first = Robolectric.buildActivity(WanbaFindBackPasswordActivity.class).setup().get();
+        text(first, R.id.inputNum, mobile);
+        ShadowToast.reset();
+        first.findViewById(R.id.getCode).performClick();
+        waitToast(R.string.get_registercode_suc);
+        first.finish();
+        WanbaFindBackPasswordActivity later = Robolectric.buildActivity(WanbaFindBackPasswordActivity.class).setup().get();
+        text(later, R.id.inputNum, mobile);
+        text(later, R.id.inputCode, ReplacementServer.lastCode(mobile));
+        later.findViewById(R.id.findPassword).performClick();
+        ChangePasswordActivity again = waitStart(later, ChangePasswordActivity.class);
+        text(again, R.id.inputCode, "newpass3");
+        ShadowToast.reset();
+        again.findViewById(R.id.done).performClick();
+        waitToast(R.string.change_password_suc);
+        assertEquals(CSProto.eResultCode.RESULT_CODE_SUCC, JobSupport.login(mobile, "newpass3").getRcode());
     }
 
     /** J5: Weibo, QQ and WeChat sign-in go to their stand-ins, which don't succeed by themselves: the user stays logged out. */
@@ -201,6 +219,7 @@ public class AccountJobTest {
     @Test
     public void editProfileAndAvatar() throws Exception {
         String mobile = registerByHttp("pass1234");
+        ReplacementServer.state().account(mobile).birth = 631152000;     // a birthday set before
         JobSupport.login(mobile, "pass1234");
         BottomMainActivity main = Robolectric.buildActivity(BottomMainActivity.class).setup().get();
         JobSupport.waitFor("upload token", () -> !AppEngine.getInstance().getSettings().getQiniuUploadToken().isEmpty());
@@ -240,6 +259,9 @@ public class AccountJobTest {
         EditUserInfoActivity again = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
         TextView kept = (TextView) again.findViewById(R.id.fromWhere);
         JobSupport.waitFor("the location read back", () -> "四川省成都市".equals(kept.getText().toString()));
+        ShadowToast.reset();
+        again.findViewById(R.id.sure).performClick();
+        waitToast(R.string.no_edit_info);       // nothing changed, the birthday included
         input(again, R.id.edtSign, "");       // a signature may be cleared
         ShadowToast.reset();
         again.findViewById(R.id.sure).performClick();

@@ -98,6 +98,11 @@ public class VideoJobTest {
         play.findViewById(R.id.tv_send).performClick();
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
         int before = video.posts.size();
+        ((EditText) play.findViewById(R.id.et_chat_input)).setText(new String(new char[101]).replace('\0', '好'));
+        play.findViewById(R.id.tv_send).performClick();
+        assertEquals("评论字数不能超过100字", ShadowToast.getTextOfLatestToast());
+        JobSupport.settle(400);
+        assertEquals(before, video.posts.size());      // too long: not sent
         ((EditText) play.findViewById(R.id.et_chat_input)).setText("画面真好");
         play.findViewById(R.id.tv_send).performClick();
         JobSupport.waitFor("comment kept and shown", () -> video.posts.size() == before + 1
