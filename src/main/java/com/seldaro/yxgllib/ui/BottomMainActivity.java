@@ -275,28 +275,28 @@ public class BottomMainActivity extends NewBaseActivity implements View.OnClickL
                 // Page positions map to PAGE_HOME..PAGE_MINE (0..3). Only the bar that is
                 // currently visible gets its selection state and mCurrChildId updated. Analytics
                 // events are sent only for anchor tabs.
-                if (pos == 0) {
+                if (pos == PAGE_HOME) {
                     if (LoginManager.getInstance().getLoginUserInfo() != null
                             && LoginManager.getInstance().getLoginUserInfo().getAnchorVerified()) {
                         onHomeClick();
                     } else {
                         onFansHomeClick();
                     }
-                } else if (pos == 1) {
+                } else if (pos == PAGE_GUANZHU) {
                     if (LoginManager.getInstance().getLoginUserInfo() != null
                             && LoginManager.getInstance().getLoginUserInfo().getAnchorVerified()) {
                         onZqClick();
                     } else {
                         onFansZqClick();
                     }
-                } else if (pos == 2) {
+                } else if (pos == PAGE_XINGBULUO) {
                     if (LoginManager.getInstance().getLoginUserInfo() != null
                             && LoginManager.getInstance().getLoginUserInfo().getAnchorVerified()) {
                         onXingluoClick();
                     } else {
                         onFansXingluoClick();
                     }
-                } else if (pos == 3) {
+                } else if (pos == PAGE_MINE) {
                     if (LoginManager.getInstance().getLoginUserInfo() != null
                             && LoginManager.getInstance().getLoginUserInfo().getAnchorVerified()) {
                         onMineClick();
@@ -344,8 +344,8 @@ public class BottomMainActivity extends NewBaseActivity implements View.OnClickL
 
         @Override
         public Fragment getItem(int position) {
-            return position == 0 ? mHomePageFragment : position == 1 ? mHomeFollowFragment :
-                    position == 2 ? mCommunityFragment : mMineFragment;
+            return position == PAGE_HOME ? mHomePageFragment : position == PAGE_GUANZHU ? mHomeFollowFragment :
+                    position == PAGE_XINGBULUO ? mCommunityFragment : mMineFragment;
         }
 
         @Override
@@ -473,21 +473,21 @@ public class BottomMainActivity extends NewBaseActivity implements View.OnClickL
                 setFragmentRefresh(PAGE_HOME);
             }
             mLastHomeTime = System.currentTimeMillis();
-            mViewPager.setCurrentItem(0);
+            mViewPager.setCurrentItem(PAGE_HOME);
         } else if (id == R.id.rel_guanzhu) {// guanzhu
             if(mCurrChildId==PAGE_GUANZHU || getIsMoreThanFiveMin(mLastFollowTime)){
                 setFragmentRefresh(PAGE_GUANZHU);
             }
             mLastFollowTime = System.currentTimeMillis();
-            mViewPager.setCurrentItem(1);
+            mViewPager.setCurrentItem(PAGE_GUANZHU);
         } else if (id == R.id.rel_mine) {// mine
-            mViewPager.setCurrentItem(3);
+            mViewPager.setCurrentItem(PAGE_MINE);
         } else if (id == R.id.rel_xingbuluo) {// xingbuluo
             if(mCurrChildId==PAGE_XINGBULUO || getIsMoreThanFiveMin(mLastXingbuluoTime)){
                 setFragmentRefresh(PAGE_XINGBULUO);
             }
             mLastXingbuluoTime = System.currentTimeMillis();
-            mViewPager.setCurrentItem(2);
+            mViewPager.setCurrentItem(PAGE_XINGBULUO);
         } else if (id == R.id.rel_add) {// add
             // The dialog opens after 100 ms and the add button is deselected afterwards. Its
             // selected state is only visual feedback here, not a page choice, so mCurrChildId is
@@ -506,21 +506,21 @@ public class BottomMainActivity extends NewBaseActivity implements View.OnClickL
                 setFragmentRefresh(PAGE_HOME);
             }
             mLastHomeTime = System.currentTimeMillis();
-            mViewPager.setCurrentItem(0);
+            mViewPager.setCurrentItem(PAGE_HOME);
         } else if (id == R.id.fansrel_guanzhu) {// fans guanzhu
             if(mCurrChildId==PAGE_GUANZHU || getIsMoreThanFiveMin(mLastFollowTime)){
                 setFragmentRefresh(PAGE_GUANZHU);
             }
             mLastFollowTime = System.currentTimeMillis();
-            mViewPager.setCurrentItem(1);
+            mViewPager.setCurrentItem(PAGE_GUANZHU);
         } else if (id == R.id.fansrel_mine) {// fans mine
-            mViewPager.setCurrentItem(3);
+            mViewPager.setCurrentItem(PAGE_MINE);
         } else if (id == R.id.fansrel_xingbuluo) {// fans xingbuluo
             if(mCurrChildId==PAGE_XINGBULUO || getIsMoreThanFiveMin(mLastXingbuluoTime)){
                 setFragmentRefresh(PAGE_XINGBULUO);
             }
             mLastXingbuluoTime = System.currentTimeMillis();
-            mViewPager.setCurrentItem(2);
+            mViewPager.setCurrentItem(PAGE_XINGBULUO);
         }
     }
 
