@@ -187,7 +187,7 @@ public class CommunityGentieDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
-                delPic(1);
+                delPic(SELECT_IMGE_POS1);
 
             }
         });
@@ -196,7 +196,7 @@ public class CommunityGentieDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
-                delPic(2);
+                delPic(SELECT_IMGE_POS2);
 
             }
         });
@@ -205,7 +205,7 @@ public class CommunityGentieDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
-                delPic(3);
+                delPic(SELECT_IMGE_POS3);
 
             }
         });
