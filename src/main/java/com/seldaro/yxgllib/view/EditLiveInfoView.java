@@ -70,7 +70,7 @@ public class EditLiveInfoView extends RelativeLayout implements View.OnClickList
 	 * Starts as TYPE_WEIBO, matching the setWeiboSelected() call in init(), which selects Weibo by
 	 * default.
 	 */
-	private int mShareType = 4;
+	private int mShareType = TYPE_WEIBO;
 	
 	private TextView mSynCrew;
 	
