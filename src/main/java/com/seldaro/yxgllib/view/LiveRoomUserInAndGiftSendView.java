@@ -26,7 +26,6 @@ import com.seldaro.yxgllib.uitls.ImageUtils;
 import com.seldaro.yxgllib.uitls.WLog;
 
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;

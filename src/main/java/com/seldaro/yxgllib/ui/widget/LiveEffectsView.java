@@ -13,7 +13,6 @@ import com.seldaro.yxgllib.tools.MD5Utils;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
