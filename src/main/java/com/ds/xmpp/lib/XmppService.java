@@ -289,7 +289,7 @@ public abstract class XmppService extends Service implements Handler.Callback, J
             // one just passed to login(); with several chats cached the choice is arbitrary.
             // Connection fields only differ per chat if the configs differ.
             if (mInfoMap != null && mInfoMap.values() != null && !mInfoMap.values().isEmpty())
-                login((XMPPConfigureInfo) mInfoMap.values().iterator().next(), false);
+                login(mInfoMap.values().iterator().next(), false);
         }else if(msg.what == XMPP_JOIN_ROOM){
             joinRoom((XMPPConfigureInfo) msg.obj, false);
         }else if(msg.what == XMPP_SEND_TEXT){

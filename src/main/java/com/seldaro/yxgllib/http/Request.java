@@ -99,7 +99,7 @@ public class Request {
                 url, requestBody, new ResponseListener<T, V>(clazz, callback));
 
         try {
-            String encrypt = (String)gameShowRequest.getParams().get("encrypt");
+            String encrypt = gameShowRequest.getParams().get("encrypt");
             url =getHostServerUrl()+url+ getKeyAndSign(encrypt);
             gameShowRequest.setUrl(url);
         } catch (com.android.volley.AuthFailureError authFailureError) {

@@ -1796,7 +1796,7 @@ public class AnchorLiveActivity extends ZaldaToCameraBaseActivity implements UIE
 	 */
 	private ChatItem getSendGiftChat(ChatItem chatItem, Msg msg) {
 		chatItem.type = 2;
-		XmppGift xmppGift = (XmppGift) msg.getGift();
+		XmppGift xmppGift = msg.getGift();
 		chatItem.giftHitCombo = xmppGift.getHitCombo();
 		// Integer.parseInt throws on a non-numeric gift id.
 		chatItem.giftID = Integer.parseInt(xmppGift.getId());

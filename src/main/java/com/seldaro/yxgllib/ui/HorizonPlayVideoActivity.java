@@ -309,7 +309,7 @@ public class HorizonPlayVideoActivity extends BasePlayerActivity implements View
         WindowManager.LayoutParams winParams = window.getAttributes(); // 获取对应窗口的属性，从而就能改变其大小
         WindowManager wm = this.getWindowManager();
         // The player takes a third of the display height, e.g. 1920 px gives 640 px.
-        lp.height = (int) (wm.getDefaultDisplay().getHeight()/3);
+        lp.height = wm.getDefaultDisplay().getHeight()/3;
         window.setAttributes(winParams);
         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mVideoPlayerView.setLayoutParams(lp);
@@ -514,7 +514,7 @@ public class HorizonPlayVideoActivity extends BasePlayerActivity implements View
             WindowManager wm = this.getWindowManager();
             // Portrait restores the one-third height, e.g. 1920 px gives 640 px, and leaves
             // fullscreen.
-            lp.height = (int) (wm.getDefaultDisplay().getHeight()/3);
+            lp.height = wm.getDefaultDisplay().getHeight()/3;
             window.setAttributes(winParams);
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             mVideoPlayerLayout.setLayoutParams(lp);

@@ -386,7 +386,7 @@ public class HorizonWatchLiveActivity extends BasePlayerActivity implements
 			params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 					| WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN;
 
-			WindowManager wm = (WindowManager) getWindowManager();
+			WindowManager wm = getWindowManager();
 			WBApplication.getSelf().getMetrics();
 
 			lp.width = wm.getDefaultDisplay().getWidth(); // 设置视频宽度
@@ -425,7 +425,7 @@ public class HorizonWatchLiveActivity extends BasePlayerActivity implements
 			params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
 					| WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN;
 
-			WindowManager wm = (WindowManager) getWindowManager();
+			WindowManager wm = getWindowManager();
 			lp.height = wm.getDefaultDisplay().getHeight();
 			lp.width = wm.getDefaultDisplay().getWidth();
 

@@ -66,7 +66,7 @@ public class GridViewMessagePage extends LinearLayout {
 		mLayoutInflater = LayoutInflater.from(getContext());
 		mLayoutInflater.inflate(R.layout.gridview_messagepage_layout, this);
 
-		mLoadingView = (View) this
+		mLoadingView = this
 				.findViewById(R.id.fullscreen_loading_indicator);
 
 		initGridView();
