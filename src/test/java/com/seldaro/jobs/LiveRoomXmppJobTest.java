@@ -26,7 +26,7 @@ import tigase.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 9: a chat message sent through LiveRoomXmppSevice reaches another occupant of the room through it. */
+/** J9: a chat message sent through LiveRoomXmppSevice reaches another occupant of the room through it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomXmppJobTest {
 
