@@ -209,9 +209,7 @@ public class HorizonPlayVideoActivity extends BasePlayerActivity implements View
         initVideoPlay();
         mSameVideo.setData(mVideoList, mVideoNum, mVid);
         mMoreVideo.changeVideo(mVid);
-        mTop = null;
-        mBottom = null;
-        getCommentList(CSProto.eSlide.SLIDE_DOWN);
+        doRefresh();
     }
 
     private void getVideoList() {
