@@ -69,6 +69,7 @@ import tigase.jaxmpp.j2se.ConnectionConfiguration;
 import tigase.jaxmpp.j2se.Jaxmpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,9 @@ public class LiveJobTest {
         JobSupport.bindXmppService();
         anchor.join();
         ActivityController<HorizonWatchLiveActivity> screen = openLive(other.liveUrl);
+        Field field = HorizonWatchLiveActivity.class.getDeclaredField("mDanmuThread");
+        field.setAccessible(true);
+        Thread danmu = (Thread) field.get(screen.get());
         try {
             watch(screen, anchor, other, state, house);
         } finally {
@@ -105,6 +109,9 @@ public class LiveJobTest {
                 state.user(2001).follows.add(ANCHOR);
             }
         }
+        // the danmaku thread ends with the room
+        danmu.join(5000);
+        assertFalse(danmu.isAlive());
     }
 
     private static void watch(ActivityController<HorizonWatchLiveActivity> screen, Occupant anchor, Occupant other,

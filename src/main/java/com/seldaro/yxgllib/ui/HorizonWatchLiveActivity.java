@@ -306,6 +306,9 @@ public class HorizonWatchLiveActivity extends BasePlayerActivity implements
 			mDanmakuView.release();
 			mDanmakuView = null;
 		}
+		if (mDanmuThread != null) {
+			mDanmuThread.interrupt();
+		}
 		PushManager.getInstance().setIsNeedShowPush(true);
 		unregisterEvent();
 	}
@@ -589,7 +592,8 @@ public class HorizonWatchLiveActivity extends BasePlayerActivity implements
 
 	/**
 	 * Drains the chat queue onto the danmaku view. In portrait, items wait in the queue instead of
-	 * being dropped, and an empty queue is re-checked every 100 ms.
+	 * being dropped, and an empty queue is re-checked every 100 ms. onDestroy interrupts it, which
+	 * ends the loop at its next sleep.
 	 */
 	private class DanmuThread extends Thread {
 
@@ -608,7 +612,7 @@ public class HorizonWatchLiveActivity extends BasePlayerActivity implements
 						try {
 							sleep(100);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return;
 						}
 					}
 
@@ -616,7 +620,7 @@ public class HorizonWatchLiveActivity extends BasePlayerActivity implements
 					try {
 						sleep(100);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}
