@@ -1,6 +1,6 @@
 package com.seldaro.yxgl.lib;
 
-import android.os.Environment;
+import com.seldaro.yxgllib.WBApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,7 +14,7 @@ import java.util.Properties;
  * URL through {@link #toServerUrl(String)}, which keeps the path and query and replaces scheme,
  * host and port by the server base. The base is, in this order: the Java system property
  * "server.base", the key "server_base" of the properties file that Constants reads
- * (sdcard/ispalytv.properties), or http://127.0.0.1:18080.
+ * (ispalytv.properties in the app's files folder), or http://127.0.0.1:18080.
  */
 public class GlobalConfig {
     public static final String SERVER_BASE_PROPERTY = "server.base";
@@ -88,7 +88,7 @@ public class GlobalConfig {
     private static String readPropertiesFile() {
         InputStream in = null;
         try {
-            File f = new File(Environment.getExternalStorageDirectory(), PROPERTIES_FILE);
+            File f = new File(WBApplication.getSelf().getFilesDir(), PROPERTIES_FILE);
             if (!f.isFile()) {
                 return null;
             }

@@ -1,7 +1,6 @@
 package com.seldaro.yxgllib.config;
 
-import android.os.Environment;
-
+import com.seldaro.yxgllib.WBApplication;
 import com.seldaro.yxgllib.tools.AndroidUtils;
 import com.seldaro.yxgllib.tools.PropertiesUtil;
 
@@ -21,9 +20,9 @@ public class Constants {
 	static {
 		if (AndroidUtils.hasSdcard()) {
 			try {
-				String sdcard = Environment.getExternalStorageDirectory()
+				String filesDir = WBApplication.getSelf().getFilesDir()
 						.getAbsolutePath();
-				String test_file = sdcard + File.separator
+				String test_file = filesDir + File.separator
 						+ "ispalytv.properties";
 				DOMAIN = PropertiesUtil.get(
 						PropertiesUtil.getPropertiesByTest(test_file),
