@@ -368,8 +368,8 @@ public abstract class XmppService extends Service implements Handler.Callback, J
             } else {
                 MucModule mMucModule = mXmppClient.getModule(MucModule.class);
                 // A room is reference-counted: the first join creates it and counts 1, later joins
-                // of the same chat id only increase; leaveRoom decreases but always leaves and
-                // forgets the chat on the first call.
+                // of the same chat id only increase; leaveRoom decreases and leaves and forgets the
+                // chat when the count is back at 0.
                 createChatRoom(mMucModule, mXmppInfo).increase();
             }
         } else {
@@ -633,6 +633,9 @@ public abstract class XmppService extends Service implements Handler.Callback, J
                         Log.i(TAG, "Not found room[" + chatId + "]");
                     } else {
                         room.decrease();
+                        if (room.get() > 0) {
+                            return;
+                        }
                         MucModule mMucModule = mXmppClient.getModule(MucModule.class);
                         if (mMucModule != null) {
                             mMucModule.leave(room);
