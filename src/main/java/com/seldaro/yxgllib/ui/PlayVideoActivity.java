@@ -934,6 +934,8 @@ public class PlayVideoActivity extends BasePlayerActivity {
 			// Switching pages reloads comments and clears the cached author dialog for the new
 			// item.
 			mVideo = mPicList.get(position);
+			mVid = mVideo.getVid();
+			upKey = mVid;
 			String headImageUrl = mVideo.getHead_image_url();
 			mVideo.getUp_count();
 			item_type = 2;
