@@ -120,11 +120,16 @@ public class YSXDialogFragment extends DialogFragment {
 	private Builder builder;
 
 	/**
-	 * setBuilder must come before this runs. A fragment rebuilt by the system after a process
-	 * restart has no builder and would throw here.
+	 * setBuilder must come before this runs. A fragment rebuilt by the system after a
+	 * configuration change or a process restart has no builder: it shows nothing and closes.
 	 */
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (builder == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+			return null;
+		}
 		Context context = builder.mContext;
 		return createDialog(context, null, true);
 	}
