@@ -190,6 +190,9 @@ public class FasterAnimationsContainer {
 			} else {
 				//播放完成以后停止
 				FasterAnimationsContainer.this.stop();
+				if (mOnAnimationStoppedListener != null) {
+					mOnAnimationStoppedListener.onAnimationStopped();
+				}
 			}
 		}
 	}

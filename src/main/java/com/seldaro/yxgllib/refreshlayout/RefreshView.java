@@ -30,10 +30,9 @@ public class RefreshView extends FrameLayout {
     }
 
     private void initView() {
-        // Inflated with attachToRoot false and never added, so the image is not part of this
-        // view's layout.
         refreshView = (ImageView) LayoutInflater.from(getContext())
                 .inflate(R.layout.refresh_view, this, false);
+        addView(refreshView);
     }
 
     public void onRefresh(boolean isRefresh) {

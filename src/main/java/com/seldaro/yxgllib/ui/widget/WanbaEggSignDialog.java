@@ -51,6 +51,7 @@ public class WanbaEggSignDialog extends Dialog implements View.OnClickListener {
 		setContentView(vgContent);
 
 		tvTitle = (TextView) vgContent.findViewById(R.id.tvTitle);
+		flContent = (FrameLayout) vgContent.findViewById(R.id.flContent);
 
 		btnSign = (Button) vgContent.findViewById(R.id.sign);
 		btnSign.setTypeface(AppEngine.getInstance().getCustomTypeface());
@@ -97,8 +98,6 @@ public class WanbaEggSignDialog extends Dialog implements View.OnClickListener {
 
 	public void setDialogContentView(View view) {
 		if (view != null) {
-			// flContent is never assigned in this class, so this branch throws whenever view is
-			// non-null.
 			flContent.removeAllViews();
 			flContent.addView(view);
 			flContent.setVisibility(View.VISIBLE);
